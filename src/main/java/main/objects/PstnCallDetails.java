@@ -1,0 +1,31 @@
+package main.objects;
+
+import main.enums.CallFrom;
+
+public class PstnCallDetails {
+    /**
+     * The number dialled and the number saved to recent calls are kept separately, so the two can
+     * differ.
+     */
+    String numberToCall = "";
+    String numberToRecordForRecentCall = "";
+    CallFrom callFrom = CallFrom.NULL;
+
+    public PstnCallDetails(String NTC, String NRFRC, CallFrom CF) {
+        this.numberToCall = NTC;
+        this.numberToRecordForRecentCall = NRFRC;
+        this.callFrom = CF;
+    }
+
+    public String getNumberToCall() {
+        return numberToCall;
+    }
+
+    public String getNumberToRecordForRecentCall() {
+        return numberToRecordForRecentCall;
+    }
+
+    public CallFrom getCallFrom() {
+        return callFrom;
+    }
+}
