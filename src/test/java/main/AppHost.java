@@ -1,0 +1,280 @@
+package main;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+/**
+ * Plays the host's part under Robolectric, where startActivity only records an intent: builds
+ * each activity the app starts, finishes those that finish, hands results back to the activity
+ * that asked for them, and runs the main looper and the app's background work (AsyncTasks and Rx
+ * io work) until nothing is pending. Used by the start harness and by the job tests.
+ */
+public class AppHost {
+    /** Delayed main-looper work due within this time is run by settle(); later work is left. */
+    private static final long HORIZON_MS = 3000;
+
+    private static final AtomicInteger pending = new AtomicInteger();
+    private static final ExecutorService pool = Executors.newCachedThreadPool();
+
+    /** The activities still alive, the top last. */
+    public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Simple names of every activity built, in order. */
+    public final List<String> visited = new ArrayList<>();
+    /** Intents the app sent to other apps (dialler, browser, mail, contacts). */
+    public final List<Intent> outside = new ArrayList<>();
+    private final List<Request> requests = new ArrayList<>();
+
+    private static class Request {
+        final Activity requester;
+        final Activity started;
+        final Intent intent;
+
+        Request(Activity requester, Activity started, Intent intent) {
+            this.requester = requester;
+            this.started = started;
+            this.intent = intent;
+        }
+    }
+
+    public AppHost() {
+        ShadowPausedAsyncTask.overrideExecutor(AppHost::runInBackground);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(AppHost::runInBackground));
+    }
+
+    private static void runInBackground(Runnable command) {
+        pending.incrementAndGet();
+        pool.execute(() -> {
+            try {
+                command.run();
+            } finally {
+                pending.decrementAndGet();
+            }
+        });
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The intent of the activity that the manifest names as MAIN/LAUNCHER. */
+    public static Intent launcherIntent() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app().getPackageName());
+        List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(intent, 0);
+        if (found.isEmpty()) {
+            throw new IllegalStateException("the manifest names no launcher activity");
+        }
+        return intent.setClassName(app(), found.get(0).activityInfo.name);
+    }
+
+    /** Starts the activity of the intent as the host would, then settles. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T start(Intent intent) {
+        build(intent, null);
+        settle();
+        return (T) top();
+    }
+
+    /** The activity on top, or null when none is alive. */
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** The newest live activity of the class, or null. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T find(Class<T> type) {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (type.isInstance(stack.get(i).get())) {
+                return (T) stack.get(i).get();
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void build(Intent intent, Activity requester) {
+        Class<? extends Activity> type;
+        try {
+            type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(intent.getComponent().getClassName() + " is not in the build yet", e);
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (ActivityController<? extends Activity> controller : stack) {
+                controller.get().finish();
+            }
+        } else if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            int index = -1;
+            for (int i = 0; i < stack.size(); i++) {
+                if (type.isInstance(stack.get(i).get())) {
+                    index = i;
+                }
+            }
+            for (int i = index; index >= 0 && i < stack.size(); i++) {
+                stack.get(i).get().finish();
+            }
+        }
+        Activity below = top();
+        if (below != null && !below.isFinishing()) {
+            ActivityController<? extends Activity> controller = stack.get(stack.size() - 1);
+            controller.pause().stop();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        stack.add(controller);
+        visited.add(type.getSimpleName());
+        controller.setup();
+        if (requester != null) {
+            requests.add(new Request(requester, controller.get(), intent));
+        }
+    }
+
+    /**
+     * Runs the main looper and the background work, builds the activities started meanwhile and
+     * drops those that finished, until nothing more happens within the horizon.
+     */
+    public void settle() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int round = 0; round < 500; round++) {
+            looper.idle();
+            long waited = 0;
+            while (pending.get() > 0 && waited < 20000) {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                waited += 5;
+                looper.idle();
+            }
+            if (startNext() | dropFinished()) {
+                continue;
+            }
+            if (pending.get() > 0) {
+                continue;
+            }
+            Duration next = looper.getNextScheduledTaskTime();
+            long wait = next.toMillis() - SystemClock.uptimeMillis();
+            if (next.isZero() || wait > HORIZON_MS) {
+                return;
+            }
+            looper.idleFor(Duration.ofMillis(Math.max(wait, 1)));
+        }
+    }
+
+    /** Builds the next activity that the app started, if any. */
+    private boolean startNext() {
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        if (intent == null) {
+            return false;
+        }
+        Activity requester = null;
+        if (top() != null) {
+            ShadowActivity shadow = shadowOf(top());
+            ShadowActivity.IntentForResult forResult = shadow.peekNextStartedActivityForResult();
+            if (forResult != null && forResult.intent == intent) {
+                shadow.getNextStartedActivityForResult();
+                requester = top();
+            }
+        }
+        if (intent.getComponent() == null) {
+            List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(intent, 0);
+            if (found.isEmpty()) {
+                // An outside app's screen (dialler, browser, mail): the host records it only.
+                outside.add(intent);
+                return true;
+            }
+            intent.setClassName(app(), found.get(0).activityInfo.name);
+        }
+        build(intent, requester);
+        return true;
+    }
+
+    /** Destroys the activities that finished and resumes the one left on top. */
+    private boolean dropFinished() {
+        boolean dropped = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            Activity activity = controller.get();
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                continue;
+            }
+            boolean wasTop = i == stack.size() - 1;
+            stack.remove(i);
+            if (!activity.isDestroyed()) {
+                if (wasTop) {
+                    controller.pause().stop();
+                }
+                controller.destroy();
+            }
+            for (Request request : new ArrayList<>(requests)) {
+                if (request.started == activity) {
+                    requests.remove(request);
+                    ShadowActivity shadow = shadowOf(activity);
+                    shadowOf(request.requester).receiveResult(request.intent, shadow.getResultCode(), shadow.getResultIntent());
+                }
+            }
+            if (wasTop && !stack.isEmpty() && !top().isFinishing()) {
+                stack.get(stack.size() - 1).restart().resume();
+            }
+            dropped = true;
+        }
+        return dropped;
+    }
+
+    /** The texts shown on the top screen, and on a dialog above it, one per line. */
+    public String visibleTexts() {
+        StringBuilder texts = new StringBuilder();
+        if (top() != null) {
+            collect(top().getWindow().getDecorView(), texts);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
+        return texts.toString();
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
