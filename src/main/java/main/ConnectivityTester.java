@@ -145,7 +145,7 @@ public class ConnectivityTester extends AsyncTask<Void, Void, Boolean>
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState)
 		{
-			ProgressDialog dialog = new ProgressDialog(getBaseActivity(getLifecycleActivity()));
+			ProgressDialog dialog = new ProgressDialog(getBaseActivity(getActivity()));
 			dialog.setMessage(getString(R.string.waiting_connection));
 			dialog.setCanceledOnTouchOutside(false);
 			return dialog;
@@ -158,7 +158,7 @@ public class ConnectivityTester extends AsyncTask<Void, Void, Boolean>
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState)
 		{
-			AlertDialog.Builder builder = new AlertDialog.Builder(getBaseActivity(getLifecycleActivity()));
+			AlertDialog.Builder builder = new AlertDialog.Builder(getBaseActivity(getActivity()));
 			// Add the buttons
 			builder.setMessage(R.string.active_connection_required);
 
@@ -192,7 +192,7 @@ public class ConnectivityTester extends AsyncTask<Void, Void, Boolean>
 
 		private void openNetworkSettings()
 		{
-			FragmentActivity activity = getLifecycleActivity();
+			FragmentActivity activity = getActivity();
 			if (activity != null)
 			{
 				final Intent i = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
@@ -205,7 +205,7 @@ public class ConnectivityTester extends AsyncTask<Void, Void, Boolean>
 
 		private void retry()
 		{
-			FragmentActivity activity = getLifecycleActivity();
+			FragmentActivity activity = getActivity();
 			// Retries only when the host is a BaseActivity, since that is what the tester needs.
 			if (activity instanceof BaseActivity)
 			{

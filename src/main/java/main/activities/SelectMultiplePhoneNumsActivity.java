@@ -78,7 +78,7 @@ public class SelectMultiplePhoneNumsActivity extends BaseActivity implements Sea
         {
             // Hides the keyboard before the search view collapses.
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(getWindow().getCurrentFocus().getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(SelectMultiplePhoneNumsActivity.this.getWindow().getCurrentFocus().getWindowToken(), 0);
             super.onActionViewCollapsed();
         }
     }

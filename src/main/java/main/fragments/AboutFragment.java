@@ -54,7 +54,7 @@ public class AboutFragment extends BaseFragment {
 		terms.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(getLifecycleActivity(), BrowserActivity.class);
+				Intent intent = new Intent(getActivity(), BrowserActivity.class);
 				// The URL and page title go under the extra keys "url" and "title".
 				intent.putExtra("url", Settings.getTermsURL());
 				intent.putExtra("title", getString(R.string.terms_of_use_title));

@@ -55,8 +55,8 @@ public class AccountsFragment extends BaseFragment implements View.OnClickListen
 		rootView.findViewById(R.id.ll_contact_us).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Intent intent = new Intent(getLifecycleActivity(), HelpAndSupportActivity.class);
-				getLifecycleActivity().startActivity(intent);
+				Intent intent = new Intent(getActivity(), HelpAndSupportActivity.class);
+				getActivity().startActivity(intent);
 			}
 		});
 		// The host is cast to MainActivity, so any other host throws ClassCastException here.
@@ -67,7 +67,7 @@ public class AccountsFragment extends BaseFragment implements View.OnClickListen
 	private void setCustomActionBar() {
 		final View customView = getLayoutInflater().inflate(R.layout.custom_actionbar_account, null);
 		customView.findViewById(R.id.settings_button).setOnClickListener(this);
-		((MainActivity)getLifecycleActivity()).setCustomActionBar(customView);
+		((MainActivity)getActivity()).setCustomActionBar(customView);
 	}
 
 	@Override
@@ -87,7 +87,7 @@ public class AccountsFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public void onRefresh() {
-		LoginTask login = new LoginTask(getLifecycleActivity());
+		LoginTask login = new LoginTask(getActivity());
 		// This is a silent background login. Its listener only stops the refresh spinner when it
 		// finishes.
 		login.setSilent();
@@ -139,7 +139,7 @@ public class AccountsFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	public void sendPin() {
-		new SendPinTask(getLifecycleActivity(), Settings.getCLI(), Settings.getPAN(), Settings.getRegistrationId()).execute();
+		new SendPinTask(getActivity(), Settings.getCLI(), Settings.getPAN(), Settings.getRegistrationId()).execute();
 	}
 
 	private void initializeAccountActivity() {
@@ -159,10 +159,10 @@ public class AccountsFragment extends BaseFragment implements View.OnClickListen
 		filter.addAction(Constants.BALANCE_CHANGED_INTENT);
 		// The receiver must be registered before the broadcast below; otherwise that broadcast
 		// would not reach it.
-		this.getLifecycleActivity().registerReceiver(receiver, filter);
+		this.getActivity().registerReceiver(receiver, filter);
 		// This broadcast makes the receiver just registered refresh the balance and dismiss any
 		// wait dialog.
-		this.getLifecycleActivity().sendBroadcast(new Intent(Constants.BALANCE_CHANGED_INTENT));
+		this.getActivity().sendBroadcast(new Intent(Constants.BALANCE_CHANGED_INTENT));
 	}
 
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -180,7 +180,7 @@ public class AccountsFragment extends BaseFragment implements View.OnClickListen
 		super.onPause();
 		// Paired with the registration in onResume, so the receiver is registered at most once at
 		// a time.
-		this.getLifecycleActivity().unregisterReceiver(receiver);
+		this.getActivity().unregisterReceiver(receiver);
 	}
 
 	@Override
@@ -208,8 +208,8 @@ public class AccountsFragment extends BaseFragment implements View.OnClickListen
 
 	private Intent getEarnCreditActivity() {
 		return Settings.getEarnCreditMarketingOptIn()
-				? new Intent(getLifecycleActivity(), SelectMultiplePhoneNumsActivity.class)
-				: new Intent(getLifecycleActivity(), InvitePromoActivity.class);
+				? new Intent(getActivity(), SelectMultiplePhoneNumsActivity.class)
+				: new Intent(getActivity(), InvitePromoActivity.class);
 	}
 
 	@Override
@@ -221,7 +221,7 @@ public class AccountsFragment extends BaseFragment implements View.OnClickListen
 			} break;
 
 			case R.id.settings_button: {
-				intent = new Intent(getLifecycleActivity().getApplicationContext(), MyDetailsActivity.class);
+				intent = new Intent(getActivity().getApplicationContext(), MyDetailsActivity.class);
 			} break;
 
 			case R.id.imtuButton: {

@@ -71,7 +71,7 @@ public abstract class BaseFragment extends Fragment {
     	// to log in.
     	if (ConnectivityTester.cancel()) {
     		dismissDialog();
-    		CallingCardApplication.from(getLifecycleActivity()).forceLoginOnNextStart();
+    		CallingCardApplication.from(getActivity()).forceLoginOnNextStart();
     	}
 	}
 	
@@ -81,25 +81,25 @@ public abstract class BaseFragment extends Fragment {
 		// The flag stops unregistration from running twice or before registration; either would
 		// throw IllegalArgumentException.
 		if (receiverRegistered) {
-			getLifecycleActivity().unregisterReceiver(receiver);
-			getLifecycleActivity().unregisterReceiver(userPresentReceiver);
+			getActivity().unregisterReceiver(receiver);
+			getActivity().unregisterReceiver(userPresentReceiver);
 			receiverRegistered = false;
 		}
-		CallingCardApplication.from(getLifecycleActivity()).setLastActivity(getLifecycleActivity());
+		CallingCardApplication.from(getActivity()).setLastActivity(getActivity());
 	}
 	
 	public void registerPresence() {
 		// The guard stops a second call from registering duplicate receivers.
 		if (!receiverRegistered) {
 			receiver = new Finisher();
-			getLifecycleActivity().registerReceiver(receiver, new IntentFilter(intent));
+			getActivity().registerReceiver(receiver, new IntentFilter(intent));
 			
 			userPresentReceiver = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context context, Intent intent) {
 				}
 			};
-	        getLifecycleActivity().registerReceiver(userPresentReceiver, new IntentFilter(Intent.ACTION_USER_PRESENT));
+	        getActivity().registerReceiver(userPresentReceiver, new IntentFilter(Intent.ACTION_USER_PRESENT));
 	        
 			receiverRegistered = true;
 		}
@@ -108,7 +108,7 @@ public abstract class BaseFragment extends Fragment {
 	private class Finisher extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			getLifecycleActivity().finish();
+			getActivity().finish();
 		}
 	}
 	
@@ -117,7 +117,7 @@ public abstract class BaseFragment extends Fragment {
 	 * Handles the onClick for the info button.
 	 */
 	public void onInfoButtonClick(View v) {
-		startActivity(new CustomerSupportActivity.IntentBuilder(getLifecycleActivity())
+		startActivity(new CustomerSupportActivity.IntentBuilder(getActivity())
 			.withTitle(generateHelpTitle())
 			.withMessage(getHelpMessage())
 			.build());
@@ -162,7 +162,7 @@ public abstract class BaseFragment extends Fragment {
 	public void onNetworkAvailable() {
 		// A silent, delayed login runs only when a card is registered.
 		if (Settings.hasCardRegistered()) {
-			LoginTask login = new LoginTask(getLifecycleActivity());
+			LoginTask login = new LoginTask(getActivity());
 			login.setDelay(500);
 			login.setSilent();
 			login.execute();
@@ -171,7 +171,7 @@ public abstract class BaseFragment extends Fragment {
 
 	public void dismissDialog() {
 		// Does nothing while the activity is finishing.
-		if (getLifecycleActivity().isFinishing()) return;
+		if (getActivity().isFinishing()) return;
 
 		DialogFragment df = (DialogFragment) getFragmentManager().findFragmentByTag("dialog");
 		if (df != null) {
@@ -187,15 +187,15 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	public void clearStack() {
-		getLifecycleActivity().sendBroadcast(new Intent(intent));
+		getActivity().sendBroadcast(new Intent(intent));
 	}
 
 	protected void hideKeyboard() {
-		InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getLifecycleActivity().getWindow().getDecorView().getWindowToken(), 0);
+		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
 	}
 
 	public void hideActionBar() {
-		((MainActivity)getLifecycleActivity()).getSupportActionBar().hide();
+		((MainActivity)getActivity()).getSupportActionBar().hide();
 	}
 }

@@ -103,7 +103,7 @@ public class ContactCustomerSupportFragment extends BaseFragment {
             // toast is shown instead.
             startActivity(Intent.createChooser(email, "Send mail..."));
         } catch (ActivityNotFoundException ex) {
-            Toast.makeText(getLifecycleActivity(), getString(R.string.send_email_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.send_email_error), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -159,17 +159,17 @@ public class ContactCustomerSupportFragment extends BaseFragment {
                     .setCallFrom(CallFrom.SUPPORT)
                     .makeCall();
             } else {
-                CallingCardApplication.from(getLifecycleActivity()).dial(
-                    getLifecycleActivity(),
+                CallingCardApplication.from(getActivity()).dial(
+                    getActivity(),
                     new PstnCallDetails(getPSTNSupportNumber(),
                             getPSTNSupportNumber(),
                             CallFrom.TOPUP));
             }
-            getLifecycleActivity().finish();
-            getLifecycleActivity().overridePendingTransition(0, 0);
+            getActivity().finish();
+            getActivity().overridePendingTransition(0, 0);
         } else {
-            CallingCardApplication.from(getLifecycleActivity()).dial(
-                getLifecycleActivity(),
+            CallingCardApplication.from(getActivity()).dial(
+                getActivity(),
                 new PstnCallDetails(getPSTNSupportNumber(),
                         getPSTNSupportNumber(),
                         CallFrom.TOPUP));
@@ -199,8 +199,8 @@ public class ContactCustomerSupportFragment extends BaseFragment {
         // If the package lookup fails, the version and build stay empty and the labels are shown
         // without values.
         try {
-            PackageManager manager = getLifecycleActivity().getPackageManager();
-            PackageInfo info = manager.getPackageInfo(getLifecycleActivity().getPackageName(), 0);
+            PackageManager manager = getActivity().getPackageManager();
+            PackageInfo info = manager.getPackageInfo(getActivity().getPackageName(), 0);
             appBuild = "" + info.versionCode;
             appVersion = "" + info.versionName;
         } catch (Exception e) {
@@ -213,7 +213,7 @@ public class ContactCustomerSupportFragment extends BaseFragment {
         // Every '%' in the label is replaced by the account number, or by "N/A" when it is null.
         // Lines are joined with <br/> because the text is rendered through Html.fromHtml, which
         // would collapse plain newlines.
-        appInfo += getLifecycleActivity().getResources().getString(R.string.help_account_number_label)
+        appInfo += getActivity().getResources().getString(R.string.help_account_number_label)
                 .replace("%", Settings.getAccountNumber() == null ? "N/A" : Settings.getAccountNumber()) + "<br/>";
 
         appInfo += getString(R.string.version) + ": " + appVersion + "<br/>";

@@ -79,7 +79,7 @@ public class ContactsFragment extends BaseFragment implements SearchView.OnQuery
 
         @Override
         public void onActionViewCollapsed() {
-            ((InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getLifecycleActivity().getWindow().getCurrentFocus().getWindowToken(), 0);
+            ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getActivity().getWindow().getCurrentFocus().getWindowToken(), 0);
             super.onActionViewCollapsed();
         }
     }
@@ -131,7 +131,7 @@ public class ContactsFragment extends BaseFragment implements SearchView.OnQuery
 
     private void setActionBar() {
         actionBarView = getLayoutInflater().inflate(R.layout.custom_actionbar_contacts, null);
-        ((MainActivity) getLifecycleActivity()).setCustomActionBar(actionBarView);
+        ((MainActivity) getActivity()).setCustomActionBar(actionBarView);
 
         btnAddContact = (ImageButton) actionBarView.findViewById(R.id.img_add_contact);
 
@@ -181,7 +181,7 @@ public class ContactsFragment extends BaseFragment implements SearchView.OnQuery
                 // The user may grant the permission in app settings, so the next onResume reloads.
                 Settings.setContactsNeedsSync(true);
                 Intent i = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                i.setData(Uri.fromParts("package", getLifecycleActivity().getPackageName(), null));
+                i.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
                 startActivityForResult(i, 789);
             }
         });
@@ -192,7 +192,7 @@ public class ContactsFragment extends BaseFragment implements SearchView.OnQuery
         contactList.setEmptyView(emptyAndLoadingScreen);
 
         adapterSyncList = new ArrayList<SyncedContactData>();
-        adapter = new ContactsArrayAdapter(getLifecycleActivity(), adapterSyncList);
+        adapter = new ContactsArrayAdapter(getActivity(), adapterSyncList);
 
         contactList.setAdapter(adapter);
         contactList.setFastScrollEnabled(true);
@@ -221,9 +221,9 @@ public class ContactsFragment extends BaseFragment implements SearchView.OnQuery
                 // Hides the keyboard when the user starts dragging the list. Any exception is
                 // swallowed, so a missing window or focus can't break scrolling.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-                    if (getLifecycleActivity().getWindow() != null && getLifecycleActivity().getWindow().getCurrentFocus() != null && getLifecycleActivity().getWindow().getCurrentFocus().getWindowToken() != null) {
-                        InputMethodManager inputMethodManager = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        inputMethodManager.hideSoftInputFromWindow(getLifecycleActivity().getWindow().getCurrentFocus().getWindowToken(), 0);
+                    if (getActivity().getWindow() != null && getActivity().getWindow().getCurrentFocus() != null && getActivity().getWindow().getCurrentFocus().getWindowToken() != null) {
+                        InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        inputMethodManager.hideSoftInputFromWindow(getActivity().getWindow().getCurrentFocus().getWindowToken(), 0);
                     }
                 }
             } catch (Exception e) {
@@ -277,7 +277,7 @@ public class ContactsFragment extends BaseFragment implements SearchView.OnQuery
                 Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             permissionDenied = false;
             contactPermissionRational.setVisibility(View.GONE);
-            new GetContactsTask(getLifecycleActivity()).execute();
+            new GetContactsTask(getActivity()).execute();
         } else {
             permissionDenied = true;
             // WRITE_CONTACTS is asked for too, but only the first result, READ_CONTACTS, is
@@ -329,11 +329,11 @@ public class ContactsFragment extends BaseFragment implements SearchView.OnQuery
         protected Boolean doInBackground(Void... params) {
 
             // The fragment may have been detached by the time the task runs.
-            if (getLifecycleActivity() == null) {
+            if (getActivity() == null) {
                 return false;
             }
 
-            Cursor cursor = new CallingCardData(getLifecycleActivity().getApplicationContext()).getFavorites();
+            Cursor cursor = new CallingCardData(getActivity().getApplicationContext()).getFavorites();
 
             if (cursor != null) {
                 while (cursor.moveToNext()) {
@@ -365,7 +365,7 @@ public class ContactsFragment extends BaseFragment implements SearchView.OnQuery
     }
 
     private void viewContactInfo(String lookupId, String lookupKey, String contactName) {
-        Intent intent = new Intent(getLifecycleActivity(), ContactInfoActivity.class).putExtra("contactLookUpId", lookupId).putExtra("contactLookUpKey",
+        Intent intent = new Intent(getActivity(), ContactInfoActivity.class).putExtra("contactLookUpId", lookupId).putExtra("contactLookUpKey",
                 lookupKey).putExtra("contactName", contactName).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }

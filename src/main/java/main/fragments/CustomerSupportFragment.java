@@ -75,7 +75,7 @@ public class CustomerSupportFragment extends BaseFragment {
 
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(getLifecycleActivity(), BrowserActivity.class);
+                    Intent intent = new Intent(getActivity(), BrowserActivity.class);
                     intent.putExtra("title", getString(R.string.faq));
                     intent.putExtra("url", Settings.getFaqURL());
                     startActivity(intent);
@@ -86,7 +86,7 @@ public class CustomerSupportFragment extends BaseFragment {
         v.findViewById(R.id.terms_link).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getLifecycleActivity(), BrowserActivity.class);
+                Intent intent = new Intent(getActivity(), BrowserActivity.class);
                 intent.putExtra("title", getString(R.string.help_terms_link));
                 intent.putExtra("url", Settings.getTermsURL());
                 startActivity(intent);
@@ -120,7 +120,7 @@ public class CustomerSupportFragment extends BaseFragment {
             // is reported with a toast.
             startActivity(Intent.createChooser(emailIntent, "Send mail..."));
         } catch (ActivityNotFoundException ex) {
-            Toast.makeText(getLifecycleActivity(), getString(R.string.send_email_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.send_email_error), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -175,13 +175,13 @@ public class CustomerSupportFragment extends BaseFragment {
                         .setCallFrom(CallFrom.SUPPORT)
                         .makeCall();
             } else {
-                CallingCardApplication.from(getLifecycleActivity()).dial(getLifecycleActivity(), new PstnCallDetails(getPSTNSupportNumber(), getPSTNSupportNumber(), CallFrom.TOPUP));
+                CallingCardApplication.from(getActivity()).dial(getActivity(), new PstnCallDetails(getPSTNSupportNumber(), getPSTNSupportNumber(), CallFrom.TOPUP));
             }
 
-            getLifecycleActivity().finish();
-            getLifecycleActivity().overridePendingTransition(0, 0);
+            getActivity().finish();
+            getActivity().overridePendingTransition(0, 0);
         } else {
-            CallingCardApplication.from(getLifecycleActivity()).dial(getLifecycleActivity(), new PstnCallDetails(getPSTNSupportNumber(), getPSTNSupportNumber(), CallFrom.TOPUP));
+            CallingCardApplication.from(getActivity()).dial(getActivity(), new PstnCallDetails(getPSTNSupportNumber(), getPSTNSupportNumber(), CallFrom.TOPUP));
         }
     }
 
@@ -203,7 +203,7 @@ public class CustomerSupportFragment extends BaseFragment {
         String versionName = "";
         String version = "";
         try {
-            PackageInfo pinfo = getLifecycleActivity().getPackageManager().getPackageInfo(getLifecycleActivity().getPackageName(), 0);
+            PackageInfo pinfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
             // Version and build stay empty if the package lookup fails.
             version = "" + pinfo.versionCode;
             versionName = "" + pinfo.versionName;
@@ -213,7 +213,7 @@ public class CustomerSupportFragment extends BaseFragment {
 
         TextView appInfo = (TextView) v.findViewById(R.id.applicationInformation);
         String accountNo = Settings.getAccountNumber();
-        Resources resources = getLifecycleActivity().getResources();
+        Resources resources = getActivity().getResources();
         // Every "%" in the label is replaced by the account number, or by N/A when there is none.
         String s = resources.getString(R.string.help_account_number_label).replace("%", accountNo == null ? "N/A" : accountNo);
         final StringBuilder info = new StringBuilder();
@@ -233,9 +233,9 @@ public class CustomerSupportFragment extends BaseFragment {
      * is returned when neither is set.
      */
     private String getExtraStringWithDefault(String key) {
-        String result = getLifecycleActivity().getIntent().getStringExtra(key);
+        String result = getActivity().getIntent().getStringExtra(key);
         if (result == null) {
-            int id = getLifecycleActivity().getIntent().getIntExtra(key + "Id", 0);
+            int id = getActivity().getIntent().getIntExtra(key + "Id", 0);
             if (id != 0) {
                 result = getString(id);
             }

@@ -84,7 +84,7 @@ public class DialerFragment extends BaseFragment {
 	}
 
 	private void setCustomActionBar() {
-		((MainActivity) getLifecycleActivity()).setCustomActionBar(null, false);
+		((MainActivity) getActivity()).setCustomActionBar(null, false);
 		
 	}
 
@@ -108,7 +108,7 @@ public class DialerFragment extends BaseFragment {
 			dialText.setRawInputType(InputType.TYPE_CLASS_TEXT);
 		}
 		dialpad = (DialpadView) rootView.findViewById(R.id.dialpad);
-		dialpad.setTargetActivity(this.getLifecycleActivity());
+		dialpad.setTargetActivity(this.getActivity());
 		dialpad.enableTones();
 
 		final View logo = rootView.findViewById(R.id.logo);
@@ -181,7 +181,7 @@ public class DialerFragment extends BaseFragment {
 					Settings.setContactsNeedsSync(true);
 				} else {
 
-					new MessageBox(getLifecycleActivity())
+					new MessageBox(getActivity())
 							.withMessage(
 									getString(R.string.add_contact_empty))
 							.show();
@@ -207,7 +207,7 @@ public class DialerFragment extends BaseFragment {
 		});
 
 		onLastCall = (Key) rootView.findViewById(R.id.keyLastCall);
-		onLastCall.setTargetActivity(getLifecycleActivity());
+		onLastCall.setTargetActivity(getActivity());
 		onLastCall.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -280,7 +280,7 @@ public class DialerFragment extends BaseFragment {
 		super.onActivityCreated(savedInstanceState);
 		setHasOptionsMenu(true);
 
-		MainActivity mainActivity = ((MainActivity) getLifecycleActivity());
+		MainActivity mainActivity = ((MainActivity) getActivity());
 		// The saved number is applied once and then cleared, so a later activity creation does not
 		// restore it again.
 		if (mainActivity.getSavedDestinationNumber() != null) {
@@ -305,7 +305,7 @@ public class DialerFragment extends BaseFragment {
 		if (CallingCardApplication.WITH_NUMBER_EDITING
 				&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
-			getLifecycleActivity().getWindow().setSoftInputMode(
+			getActivity().getWindow().setSoftInputMode(
 					LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 			
 			// This is a second attempt to hide the keyboard, 200 ms after the soft input mode is
@@ -315,7 +315,7 @@ public class DialerFragment extends BaseFragment {
 				@Override
 				public void run() {
 					try {
-						InputMethodManager imm = (InputMethodManager)getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+						InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(dialText.getWindowToken(), 0);
 					} catch (Exception e) {
 						// the fragment may already be detached
@@ -331,12 +331,12 @@ public class DialerFragment extends BaseFragment {
 		super.onResume();
 		// The extra is removed after reading so that later resumes of the same intent do not put
 		// the number back.
-		String dest = getLifecycleActivity().getIntent().getStringExtra(
+		String dest = getActivity().getIntent().getStringExtra(
 				"phoneNumber");
 		if (dest != null) {
 			setDestination(dest);
 		}
-		getLifecycleActivity().getIntent().removeExtra("phoneNumber");
+		getActivity().getIntent().removeExtra("phoneNumber");
 
 		// After a call from the keypad, the field is cleared. Any number passed to setDialNumber
 		// stays pending until a resume that follows no call.
@@ -352,7 +352,7 @@ public class DialerFragment extends BaseFragment {
 
 		findContact();
 
-		getLifecycleActivity().sendBroadcast(
+		getActivity().sendBroadcast(
 				new Intent(Constants.BALANCE_CHANGED_INTENT));
 
 		int destLen = getDestination().length();
@@ -416,7 +416,7 @@ public class DialerFragment extends BaseFragment {
 		dest = dest.startsWith("00") ? dest.replaceFirst("00", "+") : dest;
 
 		String shortCode = RateUtils.getCountryCodeForCli(
-				getLifecycleActivity(), dest);
+				getActivity(), dest);
 
 		// The drawable name is "flag_" plus the lower-cased code. For example, "XY" gives
 		// "flag_xy". getIdentifier returns 0 when there is no such drawable, and the flag is then
@@ -424,7 +424,7 @@ public class DialerFragment extends BaseFragment {
 		String smallSortCode = ("flag_" + shortCode).toLowerCase();
 
 		int id = getResources().getIdentifier(smallSortCode, "drawable",
-				getLifecycleActivity().getPackageName());
+				getActivity().getPackageName());
 
 		if (id > 0) {
 			imgCo.setVisibility(View.VISIBLE);
@@ -448,7 +448,7 @@ public class DialerFragment extends BaseFragment {
 		dest = cleanUp(dest);
 
 		String sRate = RateUtils.getPerMinuteRateForCli(
-				getLifecycleActivity(), dest);
+				getActivity(), dest);
 
 		// A missing rate is treated as zero. The rest of this method then shows no rate and no
 		// talk time for this number.
@@ -501,11 +501,11 @@ public class DialerFragment extends BaseFragment {
 
 	private boolean findContact() {
 		String dest = getDestination();
-		MainActivity mainActivity = (MainActivity) getLifecycleActivity();
+		MainActivity mainActivity = (MainActivity) getActivity();
 
 		if (dest != null && dest.length() > 0) {
 			CharSequence[] nameAndCompany = ContactUtils.lookupContact(
-					getLifecycleActivity(), dest);
+					getActivity(), dest);
 			if (nameAndCompany != null) {
 				
 				// The text is the name, a space, then the company. The bold span starts after the
@@ -559,7 +559,7 @@ public class DialerFragment extends BaseFragment {
 	}
 
 	private boolean checkForWifiConnection() {
-		ConnectivityManager connectivityManager = (ConnectivityManager) getLifecycleActivity()
+		ConnectivityManager connectivityManager = (ConnectivityManager) getActivity()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
@@ -589,7 +589,7 @@ public class DialerFragment extends BaseFragment {
 
 	public void onLastCall() {
 		CallingCardData callingCardData = new CallingCardData(
-				getLifecycleActivity());
+				getActivity());
 		String destination = callingCardData.getLastCallDestination();
 		if (destination != null) {
 			setDestination(destination);
@@ -617,7 +617,7 @@ public class DialerFragment extends BaseFragment {
 				String dest = getFormattedDestination();
 
 				CallDirectionHelper callHelper = new CallDirectionHelper(
-						DialerFragment.this.getLifecycleActivity());
+						DialerFragment.this.getActivity());
 
 				callHelper.setDestination(dest)
 						.setCallFrom(CallFrom.KEYPAD).makeCall();

@@ -46,7 +46,7 @@ public class NavigationFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		MainActivity mainActivity = ((MainActivity)getLifecycleActivity());
+		MainActivity mainActivity = ((MainActivity)getActivity());
 
 	}
 
@@ -54,7 +54,7 @@ public class NavigationFragment extends Fragment {
 	private void initView(View v, Bundle savedInstanceState) {
 		loadNavigationPages(savedInstanceState);
 		ListView listView = (ListView)v.findViewById(R.id.navigationList);
-		NavigationAdapter listAdapter = new NavigationAdapter(getLifecycleActivity(), R.layout.navigation_row, 0, navItems); 
+		NavigationAdapter listAdapter = new NavigationAdapter(getActivity(), R.layout.navigation_row, 0, navItems); 
 		listView.setAdapter(listAdapter);
 		listAdapter.notifyDataSetChanged();
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -63,14 +63,14 @@ public class NavigationFragment extends Fragment {
 				// A click on the separator row does nothing.
 				if (navItems.get(i) != null) {
 					if (navItems.get(i).getNavigationPage() == NavigationPage.ABOUT) {
-						Intent intent = new Intent(getLifecycleActivity(), AboutActivity.class);
+						Intent intent = new Intent(getActivity(), AboutActivity.class);
 						startActivity(intent);
 					} else if (navItems.get(i).getNavigationPage() == NavigationPage.SUPPORT) {
-						Intent intent = new Intent(getLifecycleActivity(), CustomerSupportActivity.class);
+						Intent intent = new Intent(getActivity(), CustomerSupportActivity.class);
 						intent.putExtra("Title","");
 						startActivity(intent);								
 					} else if (navItems.get(i).getNavigationPage() == NavigationPage.SETTINGS) {
-						Intent intent = new Intent(getLifecycleActivity(), SettingsActivity.class);
+						Intent intent = new Intent(getActivity(), SettingsActivity.class);
 						startActivity(intent);						
 					} else {
 						// Only records the target and removes the current page. The new fragment
@@ -186,11 +186,11 @@ public class NavigationFragment extends Fragment {
 	}	
 
 	private void clearActionBar() {
-		((MainActivity)getLifecycleActivity()).getSupportActionBar().setNavigationMode(android.app.ActionBar.NAVIGATION_MODE_STANDARD);
+		((MainActivity)getActivity()).getSupportActionBar().setNavigationMode(android.app.ActionBar.NAVIGATION_MODE_STANDARD);
 	}
 
 	private void setActionBarTitle(String title) {	
-		MainActivity mainActivity = ((MainActivity)getLifecycleActivity());
+		MainActivity mainActivity = ((MainActivity)getActivity());
 	}
 
 	// Navigation item for ListView

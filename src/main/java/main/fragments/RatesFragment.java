@@ -62,13 +62,13 @@ public class RatesFragment extends BaseFragment implements SearchView.OnQueryTex
 				
 				disableClick = true;
 				// start the rate detail view
-				Intent intent = new Intent(getLifecycleActivity(), RateInfoActivity.class).putExtra("rateId", id)
+				Intent intent = new Intent(getActivity(), RateInfoActivity.class).putExtra("rateId", id)
 						.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 			}
 		});
 		// Starts with no cursor. Loader 0 supplies it in onLoadFinished.
-		adapter = new RateCursorAdapter(getLifecycleActivity(), null);
+		adapter = new RateCursorAdapter(getActivity(), null);
 		ratesList.setAdapter(adapter);
 		ListViewUtils.setFastScrollTextColor(ratesList, Color.WHITE);
 
@@ -88,8 +88,8 @@ public class RatesFragment extends BaseFragment implements SearchView.OnQueryTex
 			// clear the search data, then restart the loader.
 			searchValue ="";
 			getLoaderManager().restartLoader(0,null,RatesFragment.this);
-			InputMethodManager inputMgr = (InputMethodManager)getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);	        	
-			inputMgr.hideSoftInputFromWindow(getLifecycleActivity().getWindow().getCurrentFocus().getWindowToken(), 0);
+			InputMethodManager inputMgr = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);	        	
+			inputMgr.hideSoftInputFromWindow(getActivity().getWindow().getCurrentFocus().getWindowToken(), 0);
 			super.onActionViewCollapsed();
 		}
 	}
@@ -137,9 +137,9 @@ public class RatesFragment extends BaseFragment implements SearchView.OnQueryTex
 		@Override public void onScrollStateChanged(AbsListView view, int scrollState) {
 			// Hides the soft keyboard as soon as the user starts dragging the list.
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-				InputMethodManager inputManager = (InputMethodManager)getLifecycleActivity().getSystemService(
+				InputMethodManager inputManager = (InputMethodManager)getActivity().getSystemService(
 						Context.INPUT_METHOD_SERVICE);
-				inputManager.hideSoftInputFromWindow(getLifecycleActivity().getWindow().getCurrentFocus().getWindowToken(), 0);
+				inputManager.hideSoftInputFromWindow(getActivity().getWindow().getCurrentFocus().getWindowToken(), 0);
 			}
 		}
 		@Override public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) { }
@@ -164,7 +164,7 @@ public class RatesFragment extends BaseFragment implements SearchView.OnQueryTex
 	private void setCustomActionBar() {
 		//Setup the custom actionbar.
 		View view = getLayoutInflater().inflate(R.layout.custom_actionbar_rates, null);
-		((MainActivity)getLifecycleActivity()).setCustomActionBar(view);
+		((MainActivity)getActivity()).setCustomActionBar(view);
 	}
 
 	@Override
@@ -222,7 +222,7 @@ public class RatesFragment extends BaseFragment implements SearchView.OnQueryTex
 			}
 			whereClause = "root = '1'";
 		}
-		return new CursorLoader(getLifecycleActivity(), CallingCard.Destinations.CONTENT_URI, projection, whereClause, whereArgs, null);
+		return new CursorLoader(getActivity(), CallingCard.Destinations.CONTENT_URI, projection, whereClause, whereArgs, null);
 	}
 	
 	@Override

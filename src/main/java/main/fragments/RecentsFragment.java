@@ -103,7 +103,7 @@ public class RecentsFragment extends BaseFragment implements LoaderManager.Loade
 
 	private void setCustomActionBar() {
 		actionBarView = getLayoutInflater().inflate(R.layout.custom_actionbar_recents, null);
-		((MainActivity)getLifecycleActivity()).setCustomActionBar(actionBarView);
+		((MainActivity)getActivity()).setCustomActionBar(actionBarView);
 	}
 	
 	private void initViews(){
@@ -134,7 +134,7 @@ public class RecentsFragment extends BaseFragment implements LoaderManager.Loade
 		recentsList.setFastScrollEnabled(true);
 		ListViewUtils.setFastScrollTextColor(recentsList, Color.WHITE);
 		
-		adapter = new RecentCallsCursorAdapter(getLifecycleActivity(), null);
+		adapter = new RecentCallsCursorAdapter(getActivity(), null);
 		recentsList.setAdapter(adapter);
 		recentsList.setEmptyView(emptyView);
 	}
@@ -149,7 +149,7 @@ public class RecentsFragment extends BaseFragment implements LoaderManager.Loade
 				if(holder.tag instanceof TagBundle){
 					TagBundle bundle = (TagBundle)holder.tag;
 					if(bundle != null){
-						Intent intent = new Intent(getLifecycleActivity(), ContactInfoActivity.class);
+						Intent intent = new Intent(getActivity(), ContactInfoActivity.class);
 						intent.putExtra("contactLookUpId", "" + bundle.lookupId);
 						intent.putExtra("contactLookUpKey", "" + bundle.lookupKey);
 						// The non-contact number is passed only for callers not found in contacts,
@@ -190,7 +190,7 @@ public class RecentsFragment extends BaseFragment implements LoaderManager.Loade
 				"direction",
 				"status",
 		};
-		return new CursorLoader(getLifecycleActivity(), CallingCard.RecentCalls.CONTENT_URI, columns, null, null, null);
+		return new CursorLoader(getActivity(), CallingCard.RecentCalls.CONTENT_URI, columns, null, null, null);
 	}
 
 	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
@@ -207,7 +207,7 @@ public class RecentsFragment extends BaseFragment implements LoaderManager.Loade
 	public void dismissDialog() {
 		// Touching the fragment manager while the activity is finishing is skipped;
 		// commitAllowingStateLoss lets removal work even after state has been saved.
-		if(getLifecycleActivity().isFinishing())
+		if(getActivity().isFinishing())
 			return;
 		DialogFragment frag = (DialogFragment)getFragmentManager().findFragmentByTag("dialog");
 		if(frag != null)
@@ -541,11 +541,11 @@ public class RecentsFragment extends BaseFragment implements LoaderManager.Loade
 				public void onClick(View view) {
 					// The deletion time is saved before the local rows are removed; the
 					// server-side delete is then run by message id.
-					DeletedConversationHelper.saveDeletedConversationTimestamp(getLifecycleActivity().getApplicationContext(), cli, time);
+					DeletedConversationHelper.saveDeletedConversationTimestamp(getActivity().getApplicationContext(), cli, time);
 					MainActivity.getInstance().getContentResolver().delete(CallingCard.InstantMessages.CONTENT_URI, 
 							"cli=?", new String[]{ cli });
 					
-					new DeleteMessageTask(getLifecycleActivity(), "" + messageId).execute();
+					new DeleteMessageTask(getActivity(), "" + messageId).execute();
 					
 					currentRowInEditMode = -1;
 					adapter.getCursor().requery();
@@ -560,7 +560,7 @@ public class RecentsFragment extends BaseFragment implements LoaderManager.Loade
 			
 			holder.typeView.setText(data);
 			
-			CallingCardData cardData = new CallingCardData(getLifecycleActivity().getApplicationContext());
+			CallingCardData cardData = new CallingCardData(getActivity().getApplicationContext());
 			int unreadMessages = cardData.getUnreadMessageCount(cli);
 			
 			// Unread messages: one shows the single icon, e.g. 4 shows "4", and the row is bold.

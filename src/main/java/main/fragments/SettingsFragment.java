@@ -62,7 +62,7 @@ public class SettingsFragment extends BaseFragment {
         // screen sends itself from the travel-mode callback.
         travelModeListener = new TravelModeListener();
         IntentFilter filter = new IntentFilter(Constants.TRAVEL_MODE_INTENT);
-        getLifecycleActivity().registerReceiver(travelModeListener, filter);
+        getActivity().registerReceiver(travelModeListener, filter);
 
         setHasOptionsMenu(false);
     }
@@ -75,7 +75,7 @@ public class SettingsFragment extends BaseFragment {
         // registered; that exception is swallowed here.
         if (travelModeListener != null) {
             try {
-                getLifecycleActivity().unregisterReceiver(travelModeListener);
+                getActivity().unregisterReceiver(travelModeListener);
             } catch (Exception ignore) {
             }
         }
@@ -128,7 +128,7 @@ public class SettingsFragment extends BaseFragment {
 
         //language
         Spinner spinner = (Spinner) rootView.findViewById(R.id.language_options);
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getLifecycleActivity(), R.array.languages, android.R.layout.simple_spinner_item);
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getActivity(), R.array.languages, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
 
@@ -165,14 +165,14 @@ public class SettingsFragment extends BaseFragment {
                     // from the splash screen so it comes up with the new locale. System.exit(0)
                     // ends the process right after the start request, so firstLoad is never
                     // cleared on this path.
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
 
                     MainActivity mainActivity = MainActivity.getInstance();
                     if (mainActivity != null) {
                         mainActivity.finish();
                     }
 
-                    Intent i = new Intent(getLifecycleActivity(), SplashActivity.class);
+                    Intent i = new Intent(getActivity(), SplashActivity.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(i);
@@ -207,7 +207,7 @@ public class SettingsFragment extends BaseFragment {
             @Override
             public void onStateChanged(boolean state) {
                 Intent intent = new Intent(Constants.CONNECTION_METHOD_INTENT);
-                getLifecycleActivity().sendBroadcast(intent);
+                getActivity().sendBroadcast(intent);
                 updateWifiRow(state);
             }
         });
@@ -215,7 +215,7 @@ public class SettingsFragment extends BaseFragment {
             @Override
             public void onStateChanged(boolean state) {
                 Intent intent = new Intent(Constants.CONNECTION_METHOD_INTENT);
-                getLifecycleActivity().sendBroadcast(intent);
+                getActivity().sendBroadcast(intent);
             }
         });
         swNotifications.setCallback(new SettingsWidget.StateChangedCallback() {
@@ -232,7 +232,7 @@ public class SettingsFragment extends BaseFragment {
 
         // With the SIM absent or in an unknown state, the three connection rows are hidden and the
         // travel-mode callback is never attached.
-        TelephonyManager telephonyManager = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_ABSENT || telephonyManager.getSimState() == TelephonyManager.SIM_STATE_UNKNOWN) {
             swTravelMode.setVisibility(View.GONE);
             swAllowMobile.setVisibility(View.GONE);
@@ -256,7 +256,7 @@ public class SettingsFragment extends BaseFragment {
                     }
 
                     Intent intent = new Intent(Constants.TRAVEL_MODE_INTENT);
-                    getLifecycleActivity().sendBroadcast(intent);
+                    getActivity().sendBroadcast(intent);
                 }
             });
 
@@ -288,7 +288,7 @@ public class SettingsFragment extends BaseFragment {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            return new AlertDialog.Builder(getLifecycleActivity())
+            return new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.clear_card_details)
                     .setMessage(R.string.clear_card_body)
                     .setPositiveButton(R.string.remove, new DialogInterface.OnClickListener() {
@@ -297,10 +297,10 @@ public class SettingsFragment extends BaseFragment {
                             // This activity and the main activity are finished so neither stays in
                             // the back stack.
                             Settings.clearRegistration(true);
-                            Intent intent = new Intent(getLifecycleActivity(), ActivationActivity.class);
+                            Intent intent = new Intent(getActivity(), ActivationActivity.class);
                             intent.putExtra("changeNumber", true);
-                            getLifecycleActivity().startActivity(intent);
-                            getLifecycleActivity().finish();
+                            getActivity().startActivity(intent);
+                            getActivity().finish();
 
                             if (MainActivity.getInstance() != null) {
                                 MainActivity.getInstance().finish();
@@ -338,7 +338,7 @@ public class SettingsFragment extends BaseFragment {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            return new AlertDialog.Builder(getLifecycleActivity())
+            return new AlertDialog.Builder(getActivity())
                     .setMessage(R.string.settings_notification_alert_title)
                     .setPositiveButton(R.string.settings_notification_alert_turn_off, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {

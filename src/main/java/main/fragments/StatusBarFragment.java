@@ -77,18 +77,18 @@ public class StatusBarFragment extends Fragment {
 
         travelModeListener = new TravelModeListener();
         IntentFilter filter = new IntentFilter(Constants.TRAVEL_MODE_INTENT);
-        getLifecycleActivity().registerReceiver(travelModeListener, filter);
+        getActivity().registerReceiver(travelModeListener, filter);
 
         connectionMethodListener = new ConnectionMethodListener();
         IntentFilter connectionFilter = new IntentFilter(Constants.CONNECTION_METHOD_INTENT);
         // System connectivity changes refresh the label as well as the app's own
         // CONNECTION_METHOD_INTENT.
         connectionFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        getLifecycleActivity().registerReceiver(connectionMethodListener, connectionFilter);
+        getActivity().registerReceiver(connectionMethodListener, connectionFilter);
 
         balanceChangedListener = new BalanceChangedListener();
         IntentFilter balanceFilter = new IntentFilter(Constants.BALANCE_CHANGED_INTENT);
-        getLifecycleActivity().registerReceiver(balanceChangedListener, balanceFilter);
+        getActivity().registerReceiver(balanceChangedListener, balanceFilter);
     }
 
     @Override
@@ -96,15 +96,15 @@ public class StatusBarFragment extends Fragment {
         super.onPause();
 
         if (travelModeListener != null) {
-            getLifecycleActivity().unregisterReceiver(travelModeListener);
+            getActivity().unregisterReceiver(travelModeListener);
         }
 
         if (connectionMethodListener != null) {
-            getLifecycleActivity().unregisterReceiver(connectionMethodListener);
+            getActivity().unregisterReceiver(connectionMethodListener);
         }
 
         if (balanceChangedListener != null) {
-            getLifecycleActivity().unregisterReceiver(balanceChangedListener);
+            getActivity().unregisterReceiver(balanceChangedListener);
         }
     }
 
@@ -114,8 +114,8 @@ public class StatusBarFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Keeps a second SettingsActivity from being stacked on top of an open one.
-                if (!(getLifecycleActivity() instanceof SettingsActivity)) {
-                    Intent intent = new Intent(getLifecycleActivity(), SettingsActivity.class);
+                if (!(getActivity() instanceof SettingsActivity)) {
+                    Intent intent = new Intent(getActivity(), SettingsActivity.class);
                     startActivity(intent);
                 }
             }
@@ -129,7 +129,7 @@ public class StatusBarFragment extends Fragment {
         balance.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Activity activity = getLifecycleActivity();
+                Activity activity = getActivity();
 
                 //outside the main activity: close this screen and have the main activity show the Account tab
                 if (!(activity instanceof MainActivity)) {
@@ -160,7 +160,7 @@ public class StatusBarFragment extends Fragment {
     }
 
     private void setConnectionMethodValue() {
-        ConnectivityManager manager = (ConnectivityManager)getLifecycleActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager manager = (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (manager != null) {
             // getNetworkInfo returns null when the device lacks that network type, and null counts
             // as not connected. If the manager is null, the previous values stay.
@@ -168,7 +168,7 @@ public class StatusBarFragment extends Fragment {
             wifiAvailable = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) == null ? false : manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
         }
 
-        TelephonyManager telephonyManager = (TelephonyManager)getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager)getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         // An absent or unknown SIM counts as no SIM, the same test SettingsFragment uses.
         hasSim = telephonyManager.getSimState() == TelephonyManager.SIM_STATE_ABSENT || telephonyManager.getSimState() == TelephonyManager.SIM_STATE_UNKNOWN ? false : true;
         // The TextView keeps its last colour, so normal is set first and only the warning branches
@@ -218,7 +218,7 @@ public class StatusBarFragment extends Fragment {
     }
 
     private void checkIsRoaming() {
-        TelephonyManager manager = (TelephonyManager)getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager manager = (TelephonyManager)getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         boolean isRoaming = manager.isNetworkRoaming();
 
         // Alerts only when the roaming state changes and travel mode disagrees with it. Roaming
@@ -265,7 +265,7 @@ public class StatusBarFragment extends Fragment {
      * TRAVEL_MODE_INTENT is sent from here.
      */
     public void showNetworkStatusChangeAlert(String body, final boolean travelModeEnabled) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(getString(R.string.travel_mode_network_change_alert_detected_title));
         builder.setMessage(body);
         builder.setPositiveButton(getString(R.string.travel_mode_network_change_alert_positive_button),
