@@ -34,7 +34,7 @@ public class PermissionUtils {
             box.withMessage(R.string.permission_denied).then(close);
         } else {
             box.withMessage(R.string.permission_denied_for_good)
-                    .setPositiveButton(activity.getString(R.string.permission_open_settings), new Runnable() {
+                    .setPositiveButton(activity.getString(R.string.settings), new Runnable() {
                         @Override
                         public void run() {
                             Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
