@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import backend.Backend;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,10 +15,11 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 
 /**
- * The start harness: launches the manifest's launcher activity under Robolectric, follows the
- * activities the app starts until nothing is pending, then prints the activities it went through
- * and the texts of the screen on top, and writes target/screen.png. Run with the README's start
- * command; its name keeps it out of the plain test run.
+ * The start harness: starts the back-end stand-in and points the app at it, launches the
+ * manifest's launcher activity under Robolectric, follows the activities the app starts until
+ * nothing is pending, then prints the activities it went through and the texts of the screen on
+ * top, and writes target/screen.png. Run with the README's start command; its name keeps it out
+ * of the plain test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,6 +28,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         AppHost host = new AppHost();
+        Backend backend = Backend.start().pointApp(AppHost.app());
         try {
             host.start(AppHost.launcherIntent());
         } finally {
@@ -40,6 +44,7 @@ public class AppStart {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 }
             }
+            backend.stop();
         }
     }
 }
