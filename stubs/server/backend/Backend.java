@@ -190,8 +190,9 @@ public class Backend {
 				return register(r);
 			case "registerCLIVerified":
 			case "registerCLIVerifiedPin":
-				return verified.contains(cli + " " + r.optString("HandsetID")) ? register(r)
-						: reply(6, "RespErrMsg", "This number is not verified on this phone.");
+				// A card named by its PAN or PIN proves itself; a new card needs the number verified on this phone.
+				return r.optString("pan").isEmpty() && r.optString("pin").isEmpty() && !verified.contains(cli + " " + r.optString("HandsetID"))
+						? reply(6, "RespErrMsg", "This number is not verified on this phone.") : register(r);
 			case "registerValidationMatchedCard":
 			case "regiserValidationExistingCard":
 			case "registerValidationNew":
