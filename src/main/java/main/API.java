@@ -30,12 +30,14 @@ import org.json.JSONObject;
 
 /**
  * The client of the back-end web service. Each call POSTs a JSON object, its fields named as the
- * method's parameters (the handset id as "HandsetID"), to Settings.getURLWebServices() plus the
- * method's name and returns the JSON object of the answer, which always carries "RespCode". A read
- * timeout is thrown as TimeoutException; an answer that cannot be had or read gives null, which
- * the callers treat as a failure like a timeout. The card payment calls (AC*) go to
- * Settings.getMiPayUrl() with the bearer token and return the payment models; a refused payment
- * call throws an IOException whose message is the answer's PaymentError JSON.
+ * method's parameters (the handset id as "HandsetID"; the registration calls add the stored email
+ * address as "email", which the details screen changes through registerCLIVerified), to
+ * Settings.getURLWebServices() plus the method's name and returns the JSON object of the answer,
+ * which always carries "RespCode". A read timeout is thrown as TimeoutException; an answer that
+ * cannot be had or read gives null, which the callers treat as a failure like a timeout. The card
+ * payment calls (AC*) go to Settings.getMiPayUrl() with the bearer token and return the payment
+ * models; a refused payment call throws an IOException whose message is the answer's PaymentError
+ * JSON.
  */
 public class API
 {
@@ -74,7 +76,6 @@ public class API
 	public static JSONObject registerWithExistingCard(String cli, String pin, String handsetId, String appVersion) throws TimeoutException
 	{ return call("registerWithExistingCard", "cli", cli, "pin", pin, "HandsetID", handsetId, "appVersion", appVersion, "email", Settings.getEmailAddress()); }
 
-	/** Also sends the stored email address, which the details screen changes through this call. */
 	public static JSONObject registerCLIVerified(String cli, String pan, String handsetId, String appVersion) throws TimeoutException
 	{ return call("registerCLIVerified", "cli", cli, "pan", pan, "HandsetID", handsetId, "appVersion", appVersion, "email", Settings.getEmailAddress()); }
 
