@@ -45,7 +45,6 @@ public abstract class ViewDataBinding implements Observable {
     private boolean mPendingRebind;
     private boolean mIsExecutingPendingBindings;
     private ViewDataBinding mContainingBinding;
-    private LifecycleOwner mLifecycleOwner;
     private CallbackRegistry<Observable.OnPropertyChangedCallback, Observable, Void> mCallbacks;
 
     /**
@@ -103,9 +102,11 @@ public abstract class ViewDataBinding implements Observable {
         return mRoot;
     }
 
-    /** Kept for the bindings that pass it on; rebinds here do not wait for the owner's state. */
+    /**
+     * Subclasses pass the owner on to their included layouts. Rebinds here do not wait for the
+     * owner's state, so the owner is not kept.
+     */
     public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
-        mLifecycleOwner = lifecycleOwner;
     }
 
     /** Runs the pending bindings now, from the outermost binding down. */
