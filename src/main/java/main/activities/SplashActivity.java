@@ -94,7 +94,7 @@ public class SplashActivity extends BaseActivity implements ProgressListener {
 
 
         if (!Settings.hasAgreedTermsAndConditions()) {
-            new DelayedStartActivityTask(this).execute(TermsAndConditionsActivity.class);
+            new DelayedStartActivityTask(this).execute(WelcomeActivity.class);
         } else {
             new StartingHelper(this).tryToRegister();
         }
