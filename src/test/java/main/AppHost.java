@@ -29,6 +29,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import device.DeviceContacts;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -36,7 +37,8 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
  * Plays the host's part under Robolectric, where startActivity only records an intent: builds
  * each activity the app starts, finishes those that finish, hands results back to the activity
  * that asked for them, and runs the main looper and the app's background work (AsyncTasks and Rx
- * io work) until nothing is pending. Used by the start harness and by the job tests.
+ * io work) until nothing is pending; the device's contacts provider is the stand-in
+ * device.DeviceContacts, empty at first. Used by the start harness and by the job tests.
  */
 public class AppHost {
     /** Delayed main-looper work due within this time is run by settle(); later work is left. */
@@ -66,6 +68,7 @@ public class AppHost {
     }
 
     public AppHost() {
+        DeviceContacts.register();
         ShadowPausedAsyncTask.overrideExecutor(AppHost::runInBackground);
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(AppHost::runInBackground));
     }
