@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -28,6 +29,8 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import com.squareup.picasso.PicassoProvider;
 
 import device.DeviceContacts;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
@@ -69,6 +72,12 @@ public class AppHost {
 
     public AppHost() {
         DeviceContacts.register();
+        // Android creates the manifest's providers as the process starts, Robolectric only on first
+        // use; nothing uses Picasso's, and it is what sets up Picasso.get().
+        Robolectric.setupContentProvider(PicassoProvider.class, app().getPackageName() + ".com.squareup.picasso");
+        // Frames come at their vsync times as settle() moves the clock, so an endless animation
+        // (a spinner) cannot keep the looper busy for ever.
+        ShadowChoreographer.setPaused(true);
         ShadowPausedAsyncTask.overrideExecutor(AppHost::runInBackground);
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(AppHost::runInBackground));
     }
@@ -185,11 +194,16 @@ public class AppHost {
                 continue;
             }
             Duration next = looper.getNextScheduledTaskTime();
-            long wait = next.toMillis() - SystemClock.uptimeMillis();
-            if (next.isZero() || wait > HORIZON_MS) {
+            long now = SystemClock.uptimeMillis();
+            long due = next.isZero() ? Long.MAX_VALUE : next.toMillis();
+            if (ShadowChoreographer.getNextVsyncTime() > now) {
+                // a frame the views asked for (a layout pass, an animation step) comes at the vsync
+                due = Math.min(due, ShadowChoreographer.getNextVsyncTime());
+            }
+            if (due == Long.MAX_VALUE || due - now > HORIZON_MS) {
                 return;
             }
-            looper.idleFor(Duration.ofMillis(Math.max(wait, 1)));
+            looper.idleFor(Duration.ofMillis(Math.max(due - now, 1)));
         }
     }
 

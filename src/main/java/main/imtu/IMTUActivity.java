@@ -429,7 +429,7 @@ public class IMTUActivity extends BaseActivity {
     }
 
     public static void loadImage(ImageView view, String imgUrl){
-        if (imgUrl == null)
+        if (imgUrl == null || imgUrl.isEmpty())
             return;
 
         if (!imgUrl.contains("https") && imgUrl.contains("http")){
