@@ -61,6 +61,7 @@ public class Backend {
 	private final Set<String> verified = new HashSet<>();
 	private final List<JSONObject> tokens = new ArrayList<>();
 	private final Map<String, JSONObject> orders = new HashMap<>();
+	private final List<String> debugLogs = new ArrayList<>();
 	private long nextId = 10000;
 	private boolean paid;
 
@@ -132,6 +133,11 @@ public class Backend {
 
 	public synchronized double balance(String cli) {
 		return byCli(cli).optDouble("balance");
+	}
+
+	/** The debug messages received, decoded, each as "CLI: message", oldest first. */
+	public synchronized List<String> debugLogs() {
+		return new ArrayList<>(debugLogs);
 	}
 
 	/** For tests only: makes card payments and in-app purchases go through. */
@@ -357,6 +363,7 @@ public class Backend {
 			case "getUserSettingsV2":
 				return reply(0, "UserSettings", settingsOf(cli));
 			case "sendDebugLog":
+				debugLogs.add(cli + ": " + new String(Base64.getMimeDecoder().decode(r.optString("message")), StandardCharsets.UTF_8));
 				return reply(0);
 			case "getIMTUOperators": {
 				// Without the number's country, the country whose dialling code starts the number.
