@@ -261,7 +261,9 @@ public class MainActivity extends AppCompatActivity {
 			// The startup page is reset to KEYPAD here too, so a later fresh start does not reuse
 			// an earlier request.
 			Settings.setScreenToShowOnStartup(NavigationPage.KEYPAD);
-			navDrawer.closeDrawers();
+			// No layout holds the drawer, so navDrawer stays null unless one is set.
+			if (navDrawer != null)
+				navDrawer.closeDrawers();
 			((TabNavigationFragment) getSupportFragmentManager()
 					.findFragmentById(R.id.tabBar)).switchContentPaneInitial(showThisPageOnResume);
 			showThisPageOnResume = null;

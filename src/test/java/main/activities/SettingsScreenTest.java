@@ -1,0 +1,108 @@
+package main.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import backend.Backend;
+
+import main.AppHost;
+import main.R;
+import main.Settings;
+import main.fragments.AccountsFragment;
+import main.fragments.NavigationFragment;
+import main.widgets.SettingsWidget;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The status bar (J26), settings (J24), the navigation drawer (J23) and about (J25). */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreenTest {
+    private AppHost host;
+    private Backend backend;
+    private MainActivity main;
+
+    /** The seeded card registered and activated through the setters the registration calls. */
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        backend = Backend.start().pointApp(AppHost.app());
+        Settings.setCLI("+447700900001");
+        Settings.setVarientCountryCode("GB");
+        Settings.setVarientCurrency("\u00a3");
+        Settings.setActivated("6000000000000015", "REG-1001");
+        Settings.setMarketingOptIn(true);
+        main = host.start(new Intent(AppHost.app(), MainActivity.class));
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private void click(int id) {
+        host.top().findViewById(id).performClick();
+        host.settle();
+    }
+
+    @Test
+    public void theStatusBarShowsTheCallingMethodAndBalanceAndOpensSettings() {
+        String texts = host.visibleTexts();
+        assertTrue(texts.contains("Calling via access number"));
+        assertTrue(texts.contains("\u00a312.50"));
+
+        host.top().findViewById(R.id.statusBar).performClick();
+        host.settle();
+        assertTrue(host.top() instanceof SettingsActivity);
+
+        // The balance on the settings screen's bar closes it and the main screen shows the account.
+        click(R.id.balance);
+        assertEquals(main, host.top());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.contentHolder) instanceof AccountsFragment);
+    }
+
+    @Test
+    public void travelModeIsStoredLocksTheConnectionSwitchesAndShowsOnTheStatusBar() {
+        host.start(new Intent(AppHost.app(), SettingsActivity.class));
+        click(R.id.swTravelMode);
+        assertTrue(Settings.isTravelModeEnabled());
+        assertTrue(((SettingsWidget) host.top().findViewById(R.id.swPreferVoIP)).isChecked());
+        assertFalse(host.top().findViewById(R.id.swAllowMobile).isEnabled());
+        assertFalse(host.top().findViewById(R.id.swPreferVoIP).isEnabled());
+        assertTrue(host.visibleTexts().contains("Travel mode"));
+
+        click(R.id.swTravelMode);
+        assertFalse(Settings.isTravelModeEnabled());
+        assertTrue(host.top().findViewById(R.id.swAllowMobile).isEnabled());
+    }
+
+    @Test
+    public void theDrawerListsThePagesAndItsAboutRowOpensAbout() {
+        main.getSupportFragmentManager().beginTransaction().add(R.id.contentHolder, new NavigationFragment()).commitNow();
+        host.settle();
+        String texts = host.visibleTexts();
+        ListView list = main.findViewById(R.id.navigationList);
+        assertTrue(texts.contains("Settings"));
+        assertTrue(texts.contains("About"));
+        list.performItemClick(list.getChildAt(8), 8, 8);
+        host.settle();
+        assertTrue(host.top() instanceof AboutActivity);
+        assertTrue(host.visibleTexts().contains("Third-party notices"));
+    }
+
+    @Test
+    public void aboutShowsItsNoticesAndItsLinkOpensTheTerms() {
+        host.start(new Intent(AppHost.app(), AboutActivity.class));
+        assertTrue(host.visibleTexts().contains("This app uses open-source libraries"));
+        click(R.id.termsAndConditionsLink);
+        assertTrue(host.top() instanceof BrowserActivity);
+        assertEquals(Settings.getTermsURL(), host.top().getIntent().getStringExtra("url"));
+    }
+}
