@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import backend.Backend;
+import main.activities.WelcomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,9 +18,9 @@ import java.io.FileOutputStream;
 /**
  * The start harness: starts the back-end stand-in and points the app at it, launches the
  * manifest's launcher activity under Robolectric, follows the activities the app starts until
- * nothing is pending, then prints the activities it went through and the texts of the screen on
- * top, and writes target/screen.png. Run with the README's start command; its name keeps it out
- * of the plain test run.
+ * nothing is pending (tapping the walkthrough's agree button, as a new user must), then prints
+ * the activities it went through and the texts of the screen on top, and writes target/screen.png.
+ * Run with the README's start command; its name keeps it out of the plain test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +32,11 @@ public class AppStart {
         Backend backend = Backend.start().pointApp(AppHost.app());
         try {
             host.start(AppHost.launcherIntent());
+            // A fresh install waits on the walkthrough until the user agrees: tap it as they would.
+            if (host.top() instanceof WelcomeActivity) {
+                host.top().findViewById(R.id.agree).performClick();
+                host.settle();
+            }
         } finally {
             System.out.println("Activities: " + String.join(" -> ", host.visited));
             Activity top = host.top();
