@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -54,6 +55,8 @@ public class AppHost {
     /** Intents the app sent to other apps (dialler, browser, mail, contacts). */
     public final List<Intent> outside = new ArrayList<>();
     private final List<Request> requests = new ArrayList<>();
+    /** How many of the app's broadcasts were handed to the manifest's receivers. */
+    private int broadcastsDelivered;
 
     private static class Request {
         final Activity requester;
@@ -178,7 +181,7 @@ public class AppHost {
                 waited += 5;
                 looper.idle();
             }
-            if (startNext() | dropFinished()) {
+            if (deliverBroadcasts() | startNext() | dropFinished()) {
                 continue;
             }
             if (pending.get() > 0) {
@@ -191,6 +194,27 @@ public class AppHost {
             }
             looper.idleFor(Duration.ofMillis(Math.max(wait, 1)));
         }
+    }
+
+    /**
+     * Hands each broadcast the app sent to the receivers its manifest declares for it, as the
+     * system does; Robolectric delivers only to the receivers registered in code.
+     */
+    private boolean deliverBroadcasts() {
+        List<Intent> sent = shadowOf(app()).getBroadcastIntents();
+        boolean delivered = false;
+        while (broadcastsDelivered < sent.size()) {
+            Intent intent = sent.get(broadcastsDelivered++);
+            for (ResolveInfo receiver : app().getPackageManager().queryBroadcastReceivers(intent, 0)) {
+                try {
+                    ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).getDeclaredConstructor().newInstance()).onReceive(app(), intent);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+                delivered = true;
+            }
+        }
+        return delivered;
     }
 
     /** Builds the next activity that the app started, if any. */

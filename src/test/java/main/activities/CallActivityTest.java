@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.AlertDialog;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.MotionEvent;
@@ -79,14 +77,10 @@ public class CallActivityTest {
 	}
 
 	@Test
-	public void incomingVoipCallConnectsSendsAKeyAndEnds() throws Exception {
+	public void incomingVoipCallConnectsSendsAKeyAndEnds() {
 		CallRunner.SIPConnectedReceiver.destination = "442079460010";
 		CallRunner.SIPConnectedReceiver.type = CallType.VOIP_INCOME;
-		// The system hands the broadcast to the manifest's receivers; Robolectric does not here.
-		Intent intent = new Intent(Constants.SIP_SERVICE_STARTED).setPackage(app.getPackageName());
-		for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
-			((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, intent);
-		}
+		app.sendBroadcast(new Intent(Constants.SIP_SERVICE_STARTED));
 		connectSendKeyAndEnd();
 	}
 
