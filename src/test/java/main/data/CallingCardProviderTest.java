@@ -101,6 +101,13 @@ public class CallingCardProviderTest {
         Settings.setAgreedTermsAndConditions();
         CallingCardProvider.getInstance().getDatabase().setVersion(19);
 
+        // The splash opens the database first; the defaults reloaded then point the app at the asset's server.
+        new DatabaseHelper(AppHost.app()).getReadableDatabase();
+        assertEquals(0, count(CallingCard.RecentCalls.CONTENT_URI, null));
+        assertEquals(1, count(CallingCard.ContactFavorites.CONTENT_URI, null));
+        assertEquals("+447700900001", Settings.getCLI());
+        assertNull(Settings.getPAN());
+
         AppHost host = new AppHost();
         Backend backend = Backend.start().pointApp(AppHost.app());
         try {
@@ -108,10 +115,7 @@ public class CallingCardProviderTest {
         } finally {
             backend.stop();
         }
-        System.out.println(host.visited + "\n" + host.visibleTexts());
-        assertEquals(0, count(CallingCard.RecentCalls.CONTENT_URI, null));
-        assertEquals(1, count(CallingCard.ContactFavorites.CONTENT_URI, null));
-        assertEquals("+447700900001", Settings.getCLI());
-        assertTrue(host.visited.contains("UpgradeFlowActivity"));
+        assertTrue(host.visited.toString(), host.visited.contains("UpgradeFlowActivity"));
+        assertEquals("6000000000000015", Settings.getPAN());
     }
 }
