@@ -1,7 +1,6 @@
 package main.data;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -84,7 +83,7 @@ public class CallingCardProviderTest {
 
     @Test
     public void anUnknownOrReadOnlyUriIsRefused() {
-        Uri unknown = Uri.parse("content://com.wavecrest.worldcalling.data.CallingCard/unknown");
+        Uri unknown = Uri.parse("content://" + CallingCard.AUTHORITY + "/unknown");
         assertThrows(IllegalArgumentException.class, () -> resolver.query(unknown, null, null, null, null));
         assertThrows(IllegalArgumentException.class, () -> resolver.insert(CallingCard.RecentCalls.CONTENT_URI_NO_GROUPING, new ContentValues()));
         assertEquals(0, resolver.delete(CallingCard.RecentCalls.CONTENT_URI_WITH_MESSAGES, null, null));
