@@ -1,0 +1,127 @@
+package main.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import main.AppHost;
+import main.R;
+import main.Settings;
+import main.utils.TwitterConnect;
+import main.widgets.RateDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Sharing (J50), the server's login messages (J51), the rate dialog (J52) and the call type (J53). */
+@RunWith(RobolectricTestRunner.class)
+public class PromptsTest {
+    private AppHost host;
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        backend = Backend.start().pointApp(AppHost.app());
+        signIn("+447700900001", "6000000000000015", "REG-1001");
+    }
+
+    private static void signIn(String cli, String pan, String registrationId) {
+        Settings.setCLI(cli);
+        Settings.setPAN(pan);
+        Settings.setRegistrationId(registrationId);
+        Settings.setVarientCountryCode("GB");
+        Settings.setActivationFlag(true);
+        Settings.setMarketingOptIn(true);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void tweetPageClosesWithAToastOncePosted() {
+        TwitterConnect.shareOnTwitter(AppHost.app(), "Hello");
+        host.settle();
+        WebView page = host.top().findViewById(R.id.webView);
+        assertEquals("https://twitter.com/intent/tweet?text=Hello", shadowOf(page).getLastLoadedUrl());
+
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://twitter.com/intent/tweet/complete?id=1");
+        host.settle();
+        assertEquals(AppHost.app().getString(R.string.social_share_success), ShadowToast.getTextOfLatestToast());
+        assertNull(host.top());
+    }
+
+    @Test
+    public void inviteMessageOfTheLoginOffersToInviteFriends() {
+        // This seeded account carries an invite message, which the server gives at login.
+        signIn("+447700900005", "6000000000000056", "REG-1005");
+        Settings.setLoginForBalanceUpdate(true);
+        host.start(new Intent(AppHost.app(), MainActivity.class));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Invite a friend and you both get free credit.", shadowOf(dialog).getMessage().toString());
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.settle();
+        assertTrue(host.top() instanceof SelectMultiplePhoneNumsActivity);
+    }
+
+    @Test
+    public void unhappyUserIsAskedForFeedbackByMail() throws Exception {
+        Settings.setLastAppRateDate("01/01/2020");
+        MainActivity main = host.start(new Intent(AppHost.app(), MainActivity.class));
+        // The dialog comes on a timer 1.5 s after the screen resumes.
+        RateDialog dialog = null;
+        for (int i = 0; i < 50 && dialog == null; i++) {
+            Thread.sleep(100);
+            host.settle();
+            dialog = (RateDialog) main.getSupportFragmentManager().findFragmentByTag("rate dialog");
+        }
+        View view = dialog.getView();
+        view.findViewById(R.id.optionA).performClick();
+        assertEquals(main.getString(R.string.give_review_feedback), ((TextView) view.findViewById(R.id.title)).getText().toString());
+
+        view.findViewById(R.id.optionB).performClick();
+        host.settle();
+        Intent mail = host.outside.get(host.outside.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(main.getString(R.string.feedback_subject), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(Settings.isAppRated());
+    }
+
+    @Test
+    public void callTypeSwitchIsStoredOnlyOnConfirm() {
+        Settings.setLoginDDIAccessNumber("+442079460010");
+        Settings.setPreferWifi(false);
+        host.start(new Intent(AppHost.app(), SelectCallTypeActivity.class));
+        RadioButton local = host.top().findViewById(R.id.radioButtonLocalCalls);
+
+        host.top().findViewById(R.id.wifiHolder).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        host.settle();
+        assertFalse(Settings.getPreferWifi());
+        assertTrue(local.isChecked());
+
+        host.top().findViewById(R.id.wifiHolder).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.settle();
+        assertTrue(Settings.getPreferWifi());
+        assertFalse(local.isChecked());
+    }
+}
