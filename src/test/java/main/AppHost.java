@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,11 +24,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import device.DeviceContacts;
@@ -36,8 +40,8 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 /**
  * Plays the host's part under Robolectric, where startActivity only records an intent: builds
  * each activity the app starts, finishes those that finish, hands results back to the activity
- * that asked for them, and runs the main looper and the app's background work (AsyncTasks and Rx
- * io work) until nothing is pending; the device's contacts provider is the stand-in
+ * that asked for them, and runs the main looper and the app's background work (AsyncTasks, Rx io
+ * work and loaders' loads) until nothing is pending; the device's contacts provider is the stand-in
  * device.DeviceContacts, empty at first. Used by the start harness and by the job tests.
  */
 public class AppHost {
@@ -46,6 +50,8 @@ public class AppHost {
 
     private static final AtomicInteger pending = new AtomicInteger();
     private static final ExecutorService pool = Executors.newCachedThreadPool();
+    /** The pool on which androidx loaders (CursorLoader) load; it cannot be swapped, only watched. */
+    private static final ThreadPoolExecutor LOADERS = loaderPool();
 
     /** The activities still alive, the top last. */
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -69,8 +75,33 @@ public class AppHost {
 
     public AppHost() {
         DeviceContacts.register();
+        // Android creates the app's declared content providers when its process starts;
+        // Robolectric only when one is first resolved (Picasso.get() needs its provider created).
+        try {
+            for (ProviderInfo provider : app().getPackageManager().getPackageInfo(app().getPackageName(),
+                    PackageManager.GET_PROVIDERS).providers) {
+                app().getContentResolver().acquireContentProviderClient(provider.authority).close();
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         ShadowPausedAsyncTask.overrideExecutor(AppHost::runInBackground);
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(AppHost::runInBackground));
+    }
+
+    /** Background work is pending: the app's tasks, or a loader's load on the loaders' own pool. */
+    private static boolean busy() {
+        return pending.get() > 0 || LOADERS.getActiveCount() > 0 || !LOADERS.getQueue().isEmpty();
+    }
+
+    private static ThreadPoolExecutor loaderPool() {
+        try {
+            Field field = Class.forName("androidx.loader.content.ModernAsyncTask").getField("THREAD_POOL_EXECUTOR");
+            field.setAccessible(true);
+            return (ThreadPoolExecutor) field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void runInBackground(Runnable command) {
@@ -169,7 +200,7 @@ public class AppHost {
         for (int round = 0; round < 500; round++) {
             looper.idle();
             long waited = 0;
-            while (pending.get() > 0 && waited < 20000) {
+            while (busy() && waited < 20000) {
                 try {
                     Thread.sleep(5);
                 } catch (InterruptedException e) {
@@ -181,7 +212,7 @@ public class AppHost {
             if (startNext() | dropFinished()) {
                 continue;
             }
-            if (pending.get() > 0) {
+            if (busy()) {
                 continue;
             }
             Duration next = looper.getNextScheduledTaskTime();

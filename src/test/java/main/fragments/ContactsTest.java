@@ -1,0 +1,75 @@
+package main.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.SearchView;
+
+import device.DeviceContacts;
+
+import java.util.Arrays;
+
+import main.AppHost;
+import main.R;
+import main.activities.ContactInfoActivity;
+import main.data.CallingCardData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The contacts tab (J16) and a contact's details (J17). */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest extends TabTestBase {
+
+    @Test
+    public void contactsTabListsTheDeviceContactsAndTheSearchKeepsMatches() {
+        DeviceContacts.add("Ann Lee", "07700 900123");
+        DeviceContacts.add("Bob Roe", "020 7946 0000");
+        openTab(R.id.contactsTab);
+        ListView list = main.findViewById(R.id.contact_list);
+        assertEquals(Arrays.asList("Ann Lee", "Bob Roe"), rows(list, R.id.contact_display_text));
+
+        ((SearchView) main.findViewById(R.id.search_contacts)).setQuery("ob", false);
+        host.settle();
+        assertEquals(Arrays.asList("Bob Roe"), rows(list, R.id.contact_display_text));
+    }
+
+    @Test
+    public void contactRowOpensDetailsWhereANumberCallsAndTheStarListsTheContactFirst() {
+        DeviceContacts.add("Ann Lee", "07700 900123");
+        String bob = DeviceContacts.add("Bob Roe", "020 7946 0000");
+        openTab(R.id.contactsTab);
+        tapRow(main.findViewById(R.id.contact_list), 1);
+
+        ContactInfoActivity info = host.find(ContactInfoActivity.class);
+        assertTrue(host.visibleTexts().startsWith("Bob Roe\nMobile\n020 7946 0000\n"));
+        // Position 0 is the header; the first number row follows.
+        tapRow(info.findViewById(R.id.listView), 1);
+        assertEquals(Intent.ACTION_CALL, lastOutside().getAction());
+        assertEquals(ACCESS_NUMBER_CALL, lastOutside().getDataString());
+
+        tap(info.findViewById(R.id.favorite));
+        assertTrue(new CallingCardData(AppHost.app()).contactIsFavorite(bob));
+        tap(info.findViewById(R.id.btn_back));
+        assertEquals(Arrays.asList("Bob Roe", "Ann Lee"), rows(main.findViewById(R.id.contact_list), R.id.contact_display_text));
+    }
+
+    @Test
+    public void withoutThePermissionTheTabExplainsWhyAndOpensTheAppSettings() {
+        shadowOf(AppHost.app()).denyPermissions(Manifest.permission.READ_CONTACTS);
+        openTab(R.id.contactsTab);
+        String why = AppHost.app().getString(R.string.contacts_permission_rationale);
+        assertTrue(host.visibleTexts().contains(why));
+        assertFalse(host.visibleTexts().contains("Ann Lee"));
+
+        tap(main.findViewById(R.id.contactPermissionRational));
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, lastOutside().getAction());
+    }
+}
