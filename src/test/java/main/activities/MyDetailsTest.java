@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +32,7 @@ public class MyDetailsTest extends SignedInTest {
 
     @Before
     public void open() {
+        // the configuration asks for the user's email, which shows the email row
         AppHost.app().getSharedPreferences("config_file", Context.MODE_PRIVATE).edit().putString("AskForUserEmail", "1").commit();
         screen = host.start(new Intent(AppHost.app(), MyDetailsActivity.class));
     }
@@ -61,10 +63,10 @@ public class MyDetailsTest extends SignedInTest {
         screen.findViewById(R.id.btn_edit_email_confirm).performClick();
         assertEquals("Please enter a valid email address", String.valueOf(email.getError()));
 
-        email.setText("amy.lee@mail.example");
+        email.setText("amy.lee@mail.com");
         screen.findViewById(R.id.btn_edit_email_confirm).performClick();
         host.settle();
-        assertTrue(host.visibleTexts().contains("amy.lee@mail.example"));
+        assertEquals("amy.lee@mail.com", ((TextView) screen.findViewById(R.id.txt_email)).getText().toString());
         // registered again with the new email: same card, new registration
         assertEquals("6000000000000015", Settings.getPAN());
         assertNotEquals("REG-1001", Settings.getRegistrationId());
