@@ -52,6 +52,8 @@ public class AppHost {
 
     private static final AtomicInteger pending = new AtomicInteger();
     private static final ExecutorService pool = Executors.newCachedThreadPool();
+    /** AsyncTask.execute runs its tasks one at a time, in order, as on Android. */
+    private static final ExecutorService serial = Executors.newSingleThreadExecutor();
     /** The pool on which androidx loaders (CursorLoader) load; it cannot be swapped, only watched. */
     private static final ThreadPoolExecutor LOADERS = loaderPool();
 
@@ -78,6 +80,11 @@ public class AppHost {
     }
 
     public AppHost() {
+        // Background work that an earlier test left running ends first, as it would with its
+        // process, so that it cannot reach into this test's app.
+        for (int waited = 0; busy() && waited < 20000; waited += 10) {
+            pause(10);
+        }
         DeviceContacts.register();
         // Android creates the app's declared content providers when its process starts;
         // Robolectric only when one is first resolved (Picasso.get() needs its provider created).
@@ -92,8 +99,17 @@ public class AppHost {
         // Frames come at their vsync times as settle() moves the clock, so an endless animation
         // (a spinner) cannot keep the looper busy for ever.
         ShadowChoreographer.setPaused(true);
-        ShadowPausedAsyncTask.overrideExecutor(AppHost::runInBackground);
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(AppHost::runInBackground));
+        ShadowPausedAsyncTask.overrideExecutor(command -> runInBackground(serial, command));
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(command -> runInBackground(pool, command)));
+    }
+
+    /** Waits in real time (SystemClock.sleep only moves Robolectric's clock). */
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Background work is pending: the app's tasks, or a loader's load on the loaders' own pool. */
@@ -111,9 +127,9 @@ public class AppHost {
         }
     }
 
-    private static void runInBackground(Runnable command) {
+    private static void runInBackground(ExecutorService executor, Runnable command) {
         pending.incrementAndGet();
-        pool.execute(() -> {
+        executor.execute(() -> {
             try {
                 command.run();
             } finally {
@@ -208,11 +224,7 @@ public class AppHost {
             looper.idle();
             long waited = 0;
             while (busy() && waited < 20000) {
-                try {
-                    Thread.sleep(5);
-                } catch (InterruptedException e) {
-                    throw new RuntimeException(e);
-                }
+                pause(5);
                 waited += 5;
                 looper.idle();
             }

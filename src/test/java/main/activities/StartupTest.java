@@ -62,7 +62,7 @@ public class StartupTest {
     public void returningUserLogsInToTheMainScreen() {
         registered("+447700900001", "6000000000000015", "REG-1001");
         host.start(AppHost.launcherIntent());
-        assertTrue(host.top() instanceof MainActivity);
+        assertTrue(host.visited + " " + host.top(), host.top() instanceof MainActivity);
         assertTrue(host.visibleTexts(), host.visibleTexts().contains("12.50"));
     }
 
