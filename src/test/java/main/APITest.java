@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 
-import backend.Backend;
-
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
@@ -29,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The client's own rules: what a call sends, a timeout, and a refused payment. */
 @RunWith(RobolectricTestRunner.class)
-public class APITest {
+public class APITest extends BackendTest {
     private HttpServer server;
     private volatile String path;
     private volatile JSONObject body;
@@ -82,16 +80,11 @@ public class APITest {
 
     @Test
     public void declinedPaymentThrowsAMessageThePaymentScreenReads() throws Exception {
-        Backend backend = Backend.start().pointApp(AppHost.app());
         Settings.setCLI("+447700900001");
         Settings.setRegistrationId("REG-1001");
-        try {
-            IOException refused = assertThrows(IOException.class, () -> API.ACMakePayment(AppHost.app(), 5f, "GBP", "TOK-1",
-                    "payments.example://ret_from_makePayment", ""));
-            assertEquals("The payment was declined.", new Gson().fromJson(refused.getMessage(), PaymentError.class).message);
-        } finally {
-            backend.stop();
-        }
+        IOException refused = assertThrows(IOException.class, () -> API.ACMakePayment(AppHost.app(), 5f, "GBP", "TOK-1",
+                "payments.example://ret_from_makePayment", ""));
+        assertEquals("The payment was declined.", new Gson().fromJson(refused.getMessage(), PaymentError.class).message);
     }
 
     private static SharedPreferences prefs() {

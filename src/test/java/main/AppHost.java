@@ -142,6 +142,13 @@ public class AppHost {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** Waits up to 10 s for the default rate sheet, which the app loads on a thread of its own at start. */
+    public static void awaitDefaultRates() {
+        for (int waited = 0; !Settings.getRatesForceUpdated() && waited < 10000; waited += 10) {
+            pause(10);
+        }
+    }
+
     /** The intent of the activity that the manifest names as MAIN/LAUNCHER. */
     public static Intent launcherIntent() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import backend.Backend;
 import main.activities.WelcomeActivity;
 
 import org.junit.Test;
@@ -24,12 +23,10 @@ import java.io.FileOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStart {
+public class AppStart extends BackendTest {
 
     @Test
     public void start() throws Exception {
-        AppHost host = new AppHost();
-        Backend backend = Backend.start().pointApp(AppHost.app());
         try {
             host.start(AppHost.launcherIntent());
             // A fresh install waits on the walkthrough until the user agrees: tap it as they would.
@@ -50,7 +47,6 @@ public class AppStart {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 }
             }
-            backend.stop();
         }
     }
 }

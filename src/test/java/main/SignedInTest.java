@@ -5,38 +5,38 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.Backend;
-
 /**
- * Base of the job tests that need a signed-in user: starts the host and the back-end stand-in and
- * leaves the settings as a login with the stand-in's first card leaves them (balance 12.50 GBP).
+ * Base of the job tests that need a signed-in user: the stand-in's first card registered and
+ * activated as the registration leaves it, in the GB variant, the marketing opt-in shown.
  */
-public abstract class SignedInTest {
+public abstract class SignedInTest extends BackendTest {
     protected static final String CLI = "+447700900001";
 
-    protected AppHost host;
-    protected Backend backend;
+    /** The balance stored at sign-in; null stores none and leaves it to a login. */
+    private final String balance;
+
+    protected SignedInTest() {
+        this(null);
+    }
+
+    /** Signs in with the balance stored, as a login leaves it, for screens opened without one. */
+    protected SignedInTest(String balance) {
+        this.balance = balance;
+    }
 
     @Before
-    public void signIn() throws Exception {
-        host = new AppHost();
-        backend = Backend.start().pointApp(AppHost.app());
+    public void signIn() {
         Settings.setCLI(CLI);
         Settings.setActivated("6000000000000015", "REG-1001");
-        Settings.setBalance("12.50");
         Settings.setVarientCountryCode("GB");
         Settings.setVarientDialingCode("+44");
         Settings.setVarientCurrency("£");
         Settings.setVarientCurrencyCode("GBP");
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
+        Settings.setMarketingOptIn(true);
+        Settings.setBalance(balance);
     }
 
     /**

@@ -18,17 +18,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import backend.Backend;
 import main.AppHost;
 import main.Constants;
 import main.R;
 import main.Settings;
+import main.SignedInTest;
 import main.enums.CallFrom;
 import main.enums.CallType;
 import main.utils.CallDirectionHelper;
 import main.utils.CallRunner;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,28 +41,17 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  * screen, connects, sends a key from the in-call keypad and ends.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CallActivityTest {
-	private Backend backend;
-	private AppHost host;
+public class CallActivityTest extends SignedInTest {
 	private final Application app = AppHost.app();
 
 	@Before
-	public void setUp() throws Exception {
-		backend = Backend.start().pointApp(app);
-		host = new AppHost();
-		Settings.setCLI("+447700900001");
-		Settings.setActivated("6000000000000015", "REG-1001");
+	public void onWifi() {
 		Settings.setPreferedCallType(Settings.CallType.WIFI);
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
 		shadowOf(cm).setActiveNetworkInfo(wifi);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-	}
-
-	@After
-	public void tearDown() {
-		backend.stop();
 	}
 
 	@Test

@@ -26,6 +26,9 @@ import main.tasks.ValidateIAPTask;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreditCodesTest extends SignedInTest {
+    public CreditCodesTest() {
+        super("12.50");
+    }
 
     @Test
     public void voucherCreditsOnceThenIsRefused() {

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.net.Uri;
 
-import backend.Backend;
-
 import java.util.Arrays;
 
 import main.AppHost;
 import main.Settings;
+import main.SignedInTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,26 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Opening the app from a link (J58). */
 @RunWith(RobolectricTestRunner.class)
-public class DeeplinkTest {
-    private AppHost host;
-    private Backend backend;
+public class DeeplinkTest extends SignedInTest {
 
     @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-        backend = Backend.start().pointApp(AppHost.app());
-        Settings.setCLI("+447700900001");
-        Settings.setPAN("6000000000000015");
-        Settings.setRegistrationId("REG-1001");
-        Settings.setVarientCountryCode("GB");
-        Settings.setActivationFlag(true);
-        Settings.setMarketingOptIn(true);
+    public void showNotifications() {
         Settings.setIsShowNotification(true);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     /** Opens the link as the system does for the manifest's VIEW filter. */

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import backend.Backend;
 import device.DeviceContacts;
 
 import java.util.ArrayList;
@@ -20,9 +19,9 @@ import java.util.ArrayList;
 import main.AppHost;
 import main.R;
 import main.Settings;
+import main.SignedInTest;
 import main.objects.InviteData;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,24 +31,11 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Inviting friends from the contacts (J48) and one number with an edited message (J49). */
 @RunWith(RobolectricTestRunner.class)
-public class InviteTest {
-    private AppHost host;
-    private Backend backend;
+public class InviteTest extends SignedInTest {
 
     @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-        backend = Backend.start().pointApp(AppHost.app());
-        Settings.setCLI("+447700900001");
-        Settings.setPAN("6000000000000015");
-        Settings.setRegistrationId("REG-1001");
-        Settings.setActivationFlag(true);
+    public void allowContacts() {
         shadowOf(AppHost.app()).grantPermissions(Manifest.permission.READ_CONTACTS);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     @Test

@@ -15,11 +15,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import backend.Backend;
-
 import main.AppHost;
 import main.R;
 import main.Settings;
+import main.SignedInTest;
 import main.enums.NavigationPage;
 import main.fragments.AccountsFragment;
 import main.fragments.ContactsFragment;
@@ -27,7 +26,6 @@ import main.fragments.DialerFragment;
 import main.fragments.RatesFragment;
 import main.fragments.RecentsFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,27 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The main screen (J13), its tab bar (J14), keypad (J15), account tab (J21) and top-up selector (J22). */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-    private AppHost host;
-    private Backend backend;
+public class MainScreenTest extends SignedInTest {
     private MainActivity main;
 
-    /** The seeded card registered and activated through the setters the registration calls. */
     @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-        backend = Backend.start().pointApp(AppHost.app());
+    public void allowCalls() {
         shadowOf(AppHost.app()).grantPermissions(Manifest.permission.CALL_PHONE);
-        Settings.setCLI("+447700900001");
-        Settings.setVarientCountryCode("GB");
-        Settings.setVarientCurrency("\u00a3");
-        Settings.setActivated("6000000000000015", "REG-1001");
-        Settings.setMarketingOptIn(true);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     private void open() {

@@ -30,6 +30,10 @@ import main.SignedInTest;
 public class MyDetailsTest extends SignedInTest {
     private MyDetailsActivity screen;
 
+    public MyDetailsTest() {
+        super("12.50");
+    }
+
     @Before
     public void open() {
         // the configuration asks for the user's email, which shows the email row

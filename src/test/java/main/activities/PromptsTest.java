@@ -13,16 +13,13 @@ import android.webkit.WebView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import backend.Backend;
-
 import main.AppHost;
 import main.R;
 import main.Settings;
+import main.SignedInTest;
 import main.utils.TwitterConnect;
 import main.widgets.RateDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,30 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Sharing (J50), the server's login messages (J51), the rate dialog (J52) and the call type (J53). */
 @RunWith(RobolectricTestRunner.class)
-public class PromptsTest {
-    private AppHost host;
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-        backend = Backend.start().pointApp(AppHost.app());
-        signIn("+447700900001", "6000000000000015", "REG-1001");
-    }
-
-    private static void signIn(String cli, String pan, String registrationId) {
-        Settings.setCLI(cli);
-        Settings.setPAN(pan);
-        Settings.setRegistrationId(registrationId);
-        Settings.setVarientCountryCode("GB");
-        Settings.setActivationFlag(true);
-        Settings.setMarketingOptIn(true);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class PromptsTest extends SignedInTest {
 
     @Test
     public void tweetPageClosesWithAToastOncePosted() {
@@ -72,7 +46,9 @@ public class PromptsTest {
     @Test
     public void inviteMessageOfTheLoginOffersToInviteFriends() {
         // This seeded account carries an invite message, which the server gives at login.
-        signIn("+447700900005", "6000000000000056", "REG-1005");
+        Settings.setCLI("+447700900005");
+        Settings.setPAN("6000000000000056");
+        Settings.setRegistrationId("REG-1005");
         Settings.setLoginForBalanceUpdate(true);
         host.start(new Intent(AppHost.app(), MainActivity.class));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

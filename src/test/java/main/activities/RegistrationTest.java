@@ -9,14 +9,13 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.DialogInterface;
 
-import backend.Backend;
 import main.API;
 import main.AppHost;
+import main.BackendTest;
 import main.R;
 import main.Settings;
 import main.widgets.ClearableEditText;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,21 +27,12 @@ import org.robolectric.shadows.ShadowDialog;
  * card, verified by the code the stand-in sent, welcomed with promo credit and asked to opt in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RegistrationTest {
-    private AppHost host;
-    private Backend backend;
+public class RegistrationTest extends BackendTest {
 
     @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-        backend = Backend.start().pointApp(AppHost.app());
+    public void agree() {
         host.start(new Intent(AppHost.app(), WelcomeActivity.class));
         click(R.id.agree);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     private void click(int id) {

@@ -7,16 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.ListView;
 
-import backend.Backend;
-
 import main.AppHost;
 import main.R;
 import main.Settings;
+import main.SignedInTest;
 import main.fragments.AccountsFragment;
 import main.fragments.NavigationFragment;
 import main.widgets.SettingsWidget;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,27 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The status bar (J26), settings (J24), the navigation drawer (J23) and about (J25). */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsScreenTest {
-    private AppHost host;
-    private Backend backend;
+public class SettingsScreenTest extends SignedInTest {
     private MainActivity main;
 
-    /** The seeded card registered and activated through the setters the registration calls. */
     @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-        backend = Backend.start().pointApp(AppHost.app());
-        Settings.setCLI("+447700900001");
-        Settings.setVarientCountryCode("GB");
-        Settings.setVarientCurrency("\u00a3");
-        Settings.setActivated("6000000000000015", "REG-1001");
-        Settings.setMarketingOptIn(true);
+    public void open() {
         main = host.start(new Intent(AppHost.app(), MainActivity.class));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     private void click(int id) {

@@ -6,34 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
-import backend.Backend;
 import main.API;
 import main.AppHost;
+import main.BackendTest;
 import main.R;
 import main.Settings;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Jobs J1-J5: the launcher routes a new, a returning, a re-verified and an upgraded user. */
 @RunWith(RobolectricTestRunner.class)
-public class StartupTest {
-    private AppHost host;
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-        backend = Backend.start().pointApp(AppHost.app());
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class StartupTest extends BackendTest {
 
     /** A user of the stand-in whose registration is stored, as activation leaves it. */
     private void registered(String cli, String pan, String registrationId) {

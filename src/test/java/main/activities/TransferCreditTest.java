@@ -26,6 +26,10 @@ import main.SignedInTest;
 public class TransferCreditTest extends SignedInTest {
     private TransferCreditDetailsActivity details;
 
+    public TransferCreditTest() {
+        super("12.50");
+    }
+
     @Test
     public void transferLargerThanTheBalanceIsRefused() {
         getStarted(false);

@@ -30,11 +30,8 @@ public class CallingCardProviderTest {
     private CallingCardData data;
 
     @Before
-    public void fill() throws InterruptedException {
-        // The default rate sheet loads on a thread of the app's own at start.
-        for (int waited = 0; !Settings.getRatesForceUpdated() && waited < 10000; waited += 10) {
-            Thread.sleep(10);
-        }
+    public void fill() {
+        AppHost.awaitDefaultRates();
         resolver = AppHost.app().getContentResolver();
         data = new CallingCardData(AppHost.app());
         data.createRecentCall(1000L, "+33612345678", RecentCallType.PAID, Direction.OUTGOING, RecentCallStatus.CONNECTED, "60");

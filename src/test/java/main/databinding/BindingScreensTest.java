@@ -33,6 +33,9 @@ import main.payment.PaymentActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindingScreensTest extends SignedInTest {
+    public BindingScreensTest() {
+        super("12.50");
+    }
 
     @Test
     public void mobileTopUpShowsTheNumberAndTakesTheOperatorTapped() {

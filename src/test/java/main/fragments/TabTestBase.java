@@ -8,49 +8,29 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import backend.Backend;
-
 import java.util.ArrayList;
 import java.util.List;
 
 import main.AppHost;
-import main.Settings;
+import main.SignedInTest;
 import main.activities.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 
 /**
- * Base of the contacts, recents and rates tab tests: the stand-in's first account registered and
- * activated as the registration leaves it, contacts and calls allowed, and the default rate sheet
- * loaded.
+ * Base of the contacts, recents and rates tab tests: a signed-in user with contacts and calls
+ * allowed, and the default rate sheet loaded.
  */
-public abstract class TabTestBase {
+public abstract class TabTestBase extends SignedInTest {
     /** The access number the back-end stand-in hands out, as the app dials it. */
     static final String ACCESS_NUMBER_CALL = "tel:02079460010";
 
-    AppHost host;
-    Backend backend;
     MainActivity main;
 
     @Before
-    public void signIn() throws Exception {
-        host = new AppHost();
-        backend = Backend.start().pointApp(AppHost.app());
+    public void allowContactsAndCalls() {
         shadowOf(AppHost.app()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE);
-        Settings.setCLI("+447700900001");
-        Settings.setVarientCountryCode("GB");
-        Settings.setActivated("6000000000000015", "REG-1001");
-        Settings.setMarketingOptIn(true);
-        // The default rate sheet loads on a thread of the app's own at start.
-        for (int waited = 0; !Settings.getRatesForceUpdated() && waited < 10000; waited += 10) {
-            Thread.sleep(10);
-        }
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
+        AppHost.awaitDefaultRates();
     }
 
     /** Starts the main screen and opens the tab. */

@@ -22,6 +22,9 @@ import main.objects.SuggestionNumber;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MobileTopupTest extends SignedInTest {
+    public MobileTopupTest() {
+        super("12.50");
+    }
 
     @Test
     public void topUpOfAFrenchNumberShowsItsReceipt() {

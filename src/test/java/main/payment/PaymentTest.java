@@ -34,6 +34,10 @@ import main.SignedInTest;
 public class PaymentTest extends SignedInTest {
     private PaymentActivity screen;
 
+    public PaymentTest() {
+        super("12.50");
+    }
+
     @Before
     public void open() {
         screen = host.start(new Intent(AppHost.app(), PaymentActivity.class));

@@ -20,8 +20,6 @@ import android.widget.ListView;
 
 import androidx.appcompat.widget.SearchView;
 
-import backend.Backend;
-
 import device.DeviceContacts;
 
 import java.util.ArrayList;
@@ -31,10 +29,10 @@ import main.AppHost;
 import main.CallingCardApplication;
 import main.R;
 import main.Settings;
+import main.SignedInTest;
 import main.activities.AboutActivity;
 import main.activities.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,28 +41,13 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** What the app does in the background: after login, on resume, on a contact or network change. */
 @RunWith(RobolectricTestRunner.class)
-public class BackgroundJobsTest {
-    private AppHost host;
-    private Backend backend;
+public class BackgroundJobsTest extends SignedInTest {
 
+    /** Contacts allowed, and the default rate sheet (version 1.0) loaded. */
     @Before
-    public void signIn() throws Exception {
-        host = new AppHost();
-        backend = Backend.start().pointApp(AppHost.app());
+    public void allowContacts() {
         shadowOf(AppHost.app()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
-        Settings.setCLI("+447700900001");
-        Settings.setVarientCountryCode("GB");
-        Settings.setActivated("6000000000000015", "REG-1001");
-        Settings.setMarketingOptIn(true);
-        // The default rate sheet (version 1.0) loads on a thread of the app's own at start.
-        for (int waited = 0; !Settings.getRatesForceUpdated() && waited < 10000; waited += 10) {
-            Thread.sleep(10);
-        }
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
+        AppHost.awaitDefaultRates();
     }
 
     /** The main screen, whose start logs in; the stand-in reports rate sheet and config version 1.1. */

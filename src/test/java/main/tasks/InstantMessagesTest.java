@@ -9,13 +9,11 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import backend.Backend;
-
 import java.util.List;
 
 import main.API;
 import main.APIResult;
-import main.AppHost;
+import main.BackendTest;
 import main.R;
 import main.Settings;
 import main.adapters.MessageAdapter;
@@ -24,7 +22,6 @@ import main.data.InstantMessage;
 import main.enums.Direction;
 import main.enums.MessageStatus;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,22 +30,14 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Fetching, sending and deleting instant messages and reading an incoming call, through the app's tasks against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class InstantMessagesTest {
-    private final AppHost host = new AppHost();
-    private Backend backend;
+public class InstantMessagesTest extends BackendTest {
     private Activity activity;
 
     @Before
-    public void signIn() throws Exception {
-        backend = Backend.start().pointApp(AppHost.app());
+    public void signIn() {
         Settings.setCLI("+447700900001");
         Settings.setRegistrationId("REG-1001");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
     }
 
     @Test

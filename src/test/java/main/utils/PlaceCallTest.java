@@ -15,12 +15,10 @@ import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import backend.Backend;
-
-
 import main.AppHost;
 import main.R;
 import main.Settings;
+import main.SignedInTest;
 import main.activities.CustomerSupportActivity;
 import main.activities.MainActivity;
 import main.data.CallingCardData;
@@ -29,7 +27,6 @@ import main.enums.Direction;
 import main.enums.RecentCallStatus;
 import main.enums.RecentCallType;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,28 +36,14 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Placing calls: the keypad through the access number, a refused start, the permission retry and support. */
 @RunWith(RobolectricTestRunner.class)
-public class PlaceCallTest {
-    private AppHost host;
-    private Backend backend;
+public class PlaceCallTest extends SignedInTest {
     private MainActivity main;
 
     @Before
-    public void signIn() throws Exception {
-        host = new AppHost();
-        backend = Backend.start().pointApp(AppHost.app());
-        // Registered and activated as activation leaves a user of the seeded account.
-        Settings.setCLI("+447700900001");
-        Settings.setVarientCountryCode("GB");
-        Settings.setActivated("6000000000000015", "REG-1001");
-        Settings.setMarketingOptIn(true);
+    public void open() {
         main = host.start(new Intent(AppHost.app(), MainActivity.class));
         // The login's config update resets the preference to the variant's default; the user then picks PSTN.
         Settings.setPreferedCallType(Settings.CallType.PSTN);
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
     }
 
     private void dialFromKeypad(String number) {
