@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
@@ -208,6 +209,15 @@ public class AppHost {
             }
         }
         Activity below = top();
+        if (below != null && !below.isFinishing() && type.isInstance(below) && singleTop(intent)) {
+            // A singleTop activity already on top gets the intent instead of a new instance.
+            ActivityController<? extends Activity> controller = stack.get(stack.size() - 1);
+            controller.newIntent(intent);
+            if (requester != null) {
+                requests.add(new Request(requester, below, intent));
+            }
+            return;
+        }
         if (below != null && !below.isFinishing()) {
             ActivityController<? extends Activity> controller = stack.get(stack.size() - 1);
             controller.pause().stop();
@@ -218,6 +228,16 @@ public class AppHost {
         controller.setup();
         if (requester != null) {
             requests.add(new Request(requester, controller.get(), intent));
+        }
+    }
+
+    /** The intent asks for singleTop, or the manifest declares its activity so. */
+    private static boolean singleTop(Intent intent) {
+        try {
+            return (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                    || app().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -225,7 +225,7 @@ public class SettingsFragment extends BaseFragment {
                 // no dialog.
                 if (!state) {
                     NotificationsAlertDialogFragment notificationsAlertDialogFragment = new NotificationsAlertDialogFragment();
-                    notificationsAlertDialogFragment.show(getFragmentManager(), "notifDialog");
+                    notificationsAlertDialogFragment.show(getChildFragmentManager(), "notifDialog");
                 }
             }
         });
@@ -334,7 +334,7 @@ public class SettingsFragment extends BaseFragment {
      * Confirms that notifications should be switched off. "No" checks the switch again; "turn off"
      * only dismisses the dialog and leaves it off.
      */
-    public class NotificationsAlertDialogFragment extends DialogFragment {
+    public static class NotificationsAlertDialogFragment extends DialogFragment {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -347,7 +347,7 @@ public class SettingsFragment extends BaseFragment {
                     })
                     .setNegativeButton(R.string.settings_notification_alert_no, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            swNotifications.setChecked(true, true);
+                            ((SettingsFragment) getParentFragment()).swNotifications.setChecked(true, true);
                             getDialog().dismiss();
                         }
                     })

@@ -196,8 +196,10 @@ public class TabNavigationFragment extends Fragment {
      * @See - NavigationPage.java for more options
      */
     public void switchContentPaneInitial(NavigationPage page) {
-        // Removes the currently shown page before the replace below.
-        clearContentPane();
+        // Removes the currently shown page before the replace below, unless it is the page asked
+        // for: a removed page cannot be added back in the same pass, and the replace keeps it.
+        if (page != currentNavPage)
+            clearContentPane();
         setTabSelected(page);
         boolean found = false;
         // If no item matches the page, pageToSwitchTo keeps its previous value and that page is

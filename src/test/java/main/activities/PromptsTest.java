@@ -59,8 +59,8 @@ public class PromptsTest extends SignedInTest {
         assertTrue(host.top() instanceof SelectMultiplePhoneNumsActivity);
     }
 
-    @Test
-    public void unhappyUserIsAskedForFeedbackByMail() throws Exception {
+    /** Opens the main screen with the rate dialog due, and waits for the dialog's view. */
+    private View rateDialog() throws Exception {
         Settings.setLastAppRateDate("01/01/2020");
         MainActivity main = host.start(new Intent(AppHost.app(), MainActivity.class));
         // The dialog comes on a timer 1.5 s after the screen resumes.
@@ -70,7 +70,13 @@ public class PromptsTest extends SignedInTest {
             host.settle();
             dialog = (RateDialog) main.getSupportFragmentManager().findFragmentByTag("rate dialog");
         }
-        View view = dialog.getView();
+        return dialog.getView();
+    }
+
+    @Test
+    public void unhappyUserIsAskedForFeedbackByMail() throws Exception {
+        View view = rateDialog();
+        MainActivity main = host.find(MainActivity.class);
         view.findViewById(R.id.optionA).performClick();
         assertEquals(main.getString(R.string.give_review_feedback), ((TextView) view.findViewById(R.id.title)).getText().toString());
 
@@ -79,6 +85,17 @@ public class PromptsTest extends SignedInTest {
         Intent mail = host.outside.get(host.outside.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(main.getString(R.string.feedback_subject), mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(Settings.isAppRated());
+    }
+
+    @Test
+    public void happyUserWhoAgreesToRateIsMarkedRatedAndSentToTheStorePage() throws Exception {
+        View view = rateDialog();
+        view.findViewById(R.id.optionB).performClick();
+        view.findViewById(R.id.optionB).performClick();
+        host.settle();
+        assertTrue(Settings.isAppRated());
+        // The host reports Play services as invalid, not missing, so the store page opens.
+        assertEquals("market://details?id=" + AppHost.app().getPackageName(), host.outside.get(host.outside.size() - 1).getDataString());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The status bar (J26), settings (J24), the navigation drawer (J23) and about (J25). */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +51,34 @@ public class SettingsScreenTest extends SignedInTest {
         click(R.id.balance);
         assertEquals(main, host.top());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.contentHolder) instanceof AccountsFragment);
+    }
+
+    @Test
+    public void theBalanceTappedOnTheMainScreenShowsTheAccountAndTappedAgainKeepsIt() {
+        click(R.id.balance);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.contentHolder) instanceof AccountsFragment);
+        click(R.id.balance);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.contentHolder) instanceof AccountsFragment);
+        assertTrue(main.findViewById(R.id.accountTab).isSelected());
+        assertTrue(host.visibleTexts().contains("+447700900001"));
+    }
+
+    @Test
+    public void notificationsSwitchedOffAskFirstAndKeepingThemOnChecksTheSwitchAgain() {
+        host.start(new Intent(AppHost.app(), SettingsActivity.class));
+        SettingsWidget notifications = host.top().findViewById(R.id.swNotifications);
+        click(R.id.swNotifications);
+        assertFalse(Settings.isShowNotifications());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        host.settle();
+        assertTrue(notifications.isChecked());
+        assertTrue(Settings.isShowNotifications());
+
+        click(R.id.swNotifications);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.settle();
+        assertFalse(notifications.isChecked());
+        assertFalse(Settings.isShowNotifications());
     }
 
     @Test

@@ -76,6 +76,19 @@ public class PlaceCallTest extends SignedInTest {
     }
 
     @Test
+    public void callsThatEndHandTheirNoticeToTheMainScreenOnTopWithoutStackingAnother() {
+        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.CALL_PHONE);
+        for (int call = 0; call < 2; call++) {
+            dialFromKeypad("+33612345678");
+            callState(TelephonyManager.CALL_STATE_OFFHOOK);
+            callState(TelephonyManager.CALL_STATE_IDLE);
+        }
+        assertEquals(1, host.stack.size());
+        assertEquals(main, host.top());
+        assertNull(main.getIntent().getStringExtra("PSTNCallComplete"));
+    }
+
+    @Test
     public void refusedCallStartFromARecentRowShowsTheMessageAndRecordsACancelledCall() {
         shadowOf(AppHost.app()).grantPermissions(Manifest.permission.CALL_PHONE);
         new CallingCardData(main).createRecentCall(System.currentTimeMillis(), "+447700900099", RecentCallType.P2P,
