@@ -281,7 +281,8 @@ public class Backend {
 				if (card.optDouble("balance") <= 0) {
 					return reply(11, "RespErrMsg", "Not enough credit to call.");
 				}
-				JSONObject call = message(cli, destination, "", now()).put("kind", method.equals("callStartUserToUser") ? "call" : "dial");
+				JSONObject call = message(cli, destination, "", now()).put("kind", method.equals("callStartUserToUser") ? "call" : "dial")
+						.put("startedAt", System.currentTimeMillis());
 				return reply(0, "DDI", accessNumber, "MessageID", call.getString("MessageID"));
 			}
 			case "callStatusUpdate": {
@@ -294,9 +295,21 @@ public class Backend {
 				}
 				return reply(0, "StatusUpdates", updates);
 			}
-			case "getCallDetails":
-				return byId(cli, r.optString("identifier")) == null ? reply(7, "RespErrMsg", "Unknown call.")
-						: reply(0, "CallDuration", "0", "CallCharges", money(0));
+			case "getCallDetails": {
+				JSONObject call = byId(cli, r.optString("identifier"));
+				if (call == null) {
+					return reply(7, "RespErrMsg", "Unknown call.");
+				}
+				if (!call.has("duration")) {
+					// Asked once the call ended: its whole seconds, each started minute at the
+					// destination's rate (a user-to-user call is free), debited once.
+					long seconds = (System.currentTimeMillis() - call.getLong("startedAt")) / 1000;
+					double charge = call.getString("kind").equals("call") ? 0 : (seconds + 59) / 60 * ratePerMinute(call.getString("to"));
+					call.put("duration", seconds).put("charge", charge);
+					card.put("balance", card.optDouble("balance") - charge);
+				}
+				return reply(0, "CallDuration", String.valueOf(call.getLong("duration")), "CallCharges", money(call.getDouble("charge")));
+			}
 			case "getInstantMessagesBefore":
 			case "getInstantMessagesAfter":
 			case "getIncomingCallForNotification":
@@ -603,6 +616,22 @@ public class Backend {
 				.put("content", content).put("created", created).put("status", "New");
 		messages.add(message);
 		return message;
+	}
+
+	/** The rate per minute of the rate sheet's entry whose routing code starts the number longest. */
+	private double ratePerMinute(String number) throws JSONException {
+		String digits = number.replaceAll("\\D", "");
+		String longest = "";
+		double rate = 0;
+		for (JSONObject entry : list(catalogue.getJSONArray("rates"))) {
+			for (String code : entry.getString("RoutingCodes").split(";")) {
+				if (digits.startsWith(code) && code.length() > longest.length()) {
+					longest = code;
+					rate = entry.getDouble("Rate");
+				}
+			}
+		}
+		return rate;
 	}
 
 	/** The message or call with the id that the number sent or received, or null. */

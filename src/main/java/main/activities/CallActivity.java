@@ -12,8 +12,12 @@ import main.APIResult;
 import main.Constants;
 import main.MessageBox;
 import main.R;
+import main.data.CallingCardData;
 import main.enums.CallFrom;
 import main.enums.CallType;
+import main.enums.Direction;
+import main.enums.RecentCallStatus;
+import main.enums.RecentCallType;
 import main.preferences.TescoPrefs;
 import main.tasks.CallStatusUpdateTask;
 import main.tasks.DialVoIPTask;
@@ -31,8 +35,9 @@ import org.pjsip.pjsua2.pjsip_inv_state;
 /**
  * The in-call screen of a VoIP or user-to-user call and of an incoming VoIP call. Unless the
  * call-start request is bypassed, DialVoIPTask asks the back-end for the number to call; the SIP
- * account is then registered and the number called through WsipMaster. When the call ends, the
- * call's status and details are fetched for a call the back-end started, and the screen closes.
+ * account is then registered and the number called through WsipMaster. When the call ends, it is
+ * written to the recent calls, the call's status and details are fetched for a call the back-end
+ * started, and the screen closes.
  */
 public class CallActivity extends BaseActivity implements IOnCallActionTrigger {
 
@@ -53,6 +58,10 @@ public class CallActivity extends BaseActivity implements IOnCallActionTrigger {
 
 	private String destination;
 	private CallType callType;
+	private CallFrom callFrom;
+	/** When the screen opened, and when the call connected (0 until it does), in milliseconds. */
+	private final long startedAt = System.currentTimeMillis();
+	private long connectedAt = 0;
 	private String messageId;
 	private String sipServer;
 	private boolean callPlaced = false;
@@ -73,7 +82,7 @@ public class CallActivity extends BaseActivity implements IOnCallActionTrigger {
 
 		destination = getIntent().getStringExtra(EXTRA_DEST);
 		callType = (CallType) getIntent().getSerializableExtra(EXTRA_TYPE);
-		CallFrom callFrom = (CallFrom) getIntent().getSerializableExtra(EXTRA_FROM);
+		callFrom = (CallFrom) getIntent().getSerializableExtra(EXTRA_FROM);
 		String contactId = getIntent().getStringExtra(EXTRA_CONTACT_ID);
 
 		callStatus = (TextView) findViewById(R.id.callStatus);
@@ -148,6 +157,9 @@ public class CallActivity extends BaseActivity implements IOnCallActionTrigger {
 			return;
 		}
 		if (info.getState() == pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED) {
+			if (connectedAt == 0) {
+				connectedAt = System.currentTimeMillis();
+			}
 			callStatus.setText(R.string.call_status_connected);
 			callControls.showInCallButton(true);
 		} else if (info.getState() == pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED) {
@@ -171,11 +183,32 @@ public class CallActivity extends BaseActivity implements IOnCallActionTrigger {
 		}
 		callStatus.setText(statusId);
 		callControls.showInCallButton(false);
+		recordCall();
 		if (messageId != null) {
 			new CallStatusTask().execute();
 		} else {
 			handler.postDelayed(this::finish, CLOSE_DELAY_MS);
 		}
+	}
+
+	/**
+	 * Writes the call to the recent calls as PstnCallListener does for a PSTN call: a call to a
+	 * number as PAID, a user-to-user or incoming call as P2P, an incoming call that never connected
+	 * as MISSED; CONNECTED with the connected seconds, or CANCELLED. Top-up, support and IMTU calls
+	 * are not written.
+	 */
+	private void recordCall() {
+		if (callFrom == CallFrom.TOPUP || callFrom == CallFrom.SUPPORT || callFrom == CallFrom.IMTU) {
+			return;
+		}
+		boolean connected = connectedAt != 0;
+		boolean incoming = callType == CallType.VOIP_INCOME;
+		RecentCallType type = incoming && !connected ? RecentCallType.MISSED
+				: incoming || callType == CallType.USER2USER ? RecentCallType.P2P : RecentCallType.PAID;
+		new CallingCardData(this).createRecentCall(startedAt, destination, type,
+				incoming ? Direction.INCOMING : Direction.OUTGOING,
+				connected ? RecentCallStatus.CONNECTED : RecentCallStatus.CANCELLED,
+				connected ? String.valueOf((System.currentTimeMillis() - connectedAt) / 1000) : "0");
 	}
 
 	/**

@@ -17,14 +17,20 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import main.AppHost;
 import main.Constants;
 import main.R;
 import main.Settings;
 import main.SignedInTest;
+import main.data.CallingCardData;
+import main.data.RecentCall;
 import main.enums.CallFrom;
 import main.enums.CallType;
+import main.enums.RecentCallStatus;
+import main.enums.RecentCallType;
 import main.utils.CallDirectionHelper;
 import main.utils.CallRunner;
 
@@ -55,21 +61,35 @@ public class CallActivityTest extends SignedInTest {
 	}
 
 	@Test
-	public void voipAndUserToUserCallsConnectSendAKeyAndEnd() {
+	public void voipAndUserToUserCallsConnectSendAKeyEndWithTheirDetailsAndShowInRecents() throws Exception {
 		new CallDirectionHelper(app).setDestination("+4930123456").setCallFrom(CallFrom.KEYPAD).makeCall();
-		connectSendKeyAndEnd();
+		// A call of a second or more: one started minute at Germany's landline rate, debited.
+		assertTrue(connectSendKeyAndEnd(1100).matches("Duration [1-9]\\d*, cost 0\\.02"));
+		assertEquals(12.48, backend.balance(CLI), 0.001);
 
 		new CallDirectionHelper(app).setDestination("+447700900002").setCallType(CallType.USER2USER)
 				.setCallFrom(CallFrom.RECENT).makeCall();
-		connectSendKeyAndEnd();
+		assertTrue(connectSendKeyAndEnd(0).matches("Duration \\d+, cost 0\\.00"));
+		assertEquals(12.48, backend.balance(CLI), 0.001);
+
+		MainActivity main = host.start(new Intent(app, MainActivity.class));
+		main.findViewById(R.id.recentsTab).performClick();
+		host.settle();
+		ListView list = main.findViewById(R.id.recents_list);
+		assertEquals(2, list.getChildCount());
+		assertEquals("+447700900002", ((TextView) list.getChildAt(0).findViewById(R.id.destination)).getText().toString());
+		assertEquals("+4930123456", ((TextView) list.getChildAt(1).findViewById(R.id.destination)).getText().toString());
 	}
 
 	@Test
-	public void incomingVoipCallConnectsSendsAKeyAndEnds() {
+	public void incomingVoipCallConnectsSendsAKeyAndEndsAsAnIncomingUserToUserCall() throws Exception {
 		CallRunner.SIPConnectedReceiver.destination = "442079460010";
 		CallRunner.SIPConnectedReceiver.type = CallType.VOIP_INCOME;
 		app.sendBroadcast(new Intent(Constants.SIP_SERVICE_STARTED));
-		connectSendKeyAndEnd();
+		connectSendKeyAndEnd(0);
+		RecentCall call = new CallingCardData(app).getLastCall();
+		assertEquals(RecentCallType.P2P, call.getCallType());
+		assertEquals(RecentCallStatus.CONNECTED, call.getCallStatus());
 	}
 
 	@Test
@@ -83,8 +103,11 @@ public class CallActivityTest extends SignedInTest {
 		assertNull(host.find(CallActivity.class));
 	}
 
-	/** The call dials the access number that the back-end gives (and that the incoming call names). */
-	private void connectSendKeyAndEnd() {
+	/**
+	 * The call dials the access number that the back-end gives (and that the incoming call names);
+	 * after the given milliseconds it is ended. Gives the last status the call screen showed.
+	 */
+	private String connectSendKeyAndEnd(long millis) throws InterruptedException {
 		ShadowLog.reset();
 		host.settle();
 		CallActivity call = host.find(CallActivity.class);
@@ -100,11 +123,13 @@ public class CallActivityTest extends SignedInTest {
 		assertEquals("5", ((EditText) call.findViewById(R.id.caller_id_name)).getText().toString());
 		assertTrue(sipLogHas("DTMF 5"));
 
+		Thread.sleep(millis);
 		controls.findViewById(R.id.endcall_big_btn).performClick();
 		assertTrue(host.visibleTexts().contains("Call ended"));
 		host.settle();
 		assertNull(host.find(CallActivity.class));
 		assertTrue(sipLogHas("DISCONNECTED"));
+		return ((TextView) call.findViewById(R.id.callStatus)).getText().toString();
 	}
 
 	private static boolean sipLogHas(String text) {

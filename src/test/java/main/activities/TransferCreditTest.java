@@ -59,6 +59,18 @@ public class TransferCreditTest extends SignedInTest {
     }
 
     @Test
+    public void ukNumberTypedWithItsTrunkZeroGetsTheTransfer() {
+        getStarted(false);
+        tap("£2");
+        ((EditText) details.findViewById(R.id.editPhone)).setText("07700900005");
+        tap(details.getString(R.string.transfer_credit));
+        tap(details.getString(R.string.transfer_credit));
+        assertTrue(host.visibleTexts().contains(details.getString(R.string.confirm_transfer_success)));
+        assertEquals(10.5, backend.balance(CLI), 0.001);
+        assertEquals(3.0, backend.balance("+447700900005"), 0.001);
+    }
+
+    @Test
     public void numberOfTheWrongLengthIsRefused() {
         getStarted(false);
         ((EditText) details.findViewById(R.id.editPhone)).setText("770090000");
