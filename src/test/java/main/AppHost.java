@@ -211,11 +211,7 @@ public class AppHost {
         Activity below = top();
         if (below != null && !below.isFinishing() && type.isInstance(below) && singleTop(intent)) {
             // A singleTop activity already on top gets the intent instead of a new instance.
-            ActivityController<? extends Activity> controller = stack.get(stack.size() - 1);
-            controller.newIntent(intent);
-            if (requester != null) {
-                requests.add(new Request(requester, below, intent));
-            }
+            stack.get(stack.size() - 1).newIntent(intent);
             return;
         }
         if (below != null && !below.isFinishing()) {
