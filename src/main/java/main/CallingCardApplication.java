@@ -101,6 +101,7 @@ public class CallingCardApplication extends Application {
             config.locale = Locale.FRANCE;
         else
             config.locale = Locale.UK;
+        getResources().updateConfiguration(config, getResources().getDisplayMetrics());
     }
 
     public static Context getAppContext() {
