@@ -621,9 +621,9 @@ public class ContactUtils {
 		}
 
 		if (!TextUtils.isEmpty(trunkCode) && number.startsWith(trunkCode)) {
-			// Only the first character is dropped, whatever the trunk code's length. For example,
+			// The whole trunk code is dropped. For example,
 			// "07700900123" with dialing code "+44" and trunk code "0" becomes "+447700900123".
-			return dialingCode + number.substring(1);
+			return dialingCode + number.substring(trunkCode.length());
 		}
 
 		// With no recognised prefix, the dialing code is simply prepended, so the result starts
