@@ -485,7 +485,7 @@ public class Settings {
 	}
 
 	public static void setSipProxy(String value) {
-		setString("SipProxy", value);
+		setString("SipProxy_V1", value);
 	}
 
 	public static String getSipProxy() {
@@ -878,7 +878,7 @@ public class Settings {
 	 * The CLI is kept unless resetCli is true. Promotions are switched back on.
 	 */
 	public static void clearRegistration(boolean resetCli) {
-		setBalance(null);
+		setString("Balance", null);
 		setCreditAmount(null);
 		setPAN(null);
 		setActivationFlag(false);
