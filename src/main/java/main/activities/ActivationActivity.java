@@ -205,8 +205,9 @@ public class ActivationActivity extends ActivationBaseActivity  {
         addPhone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Relies on supportedVarientsArray having been loaded by updateVarients. The email
-                // is checked before the number.
+                // Does nothing until supportedVarientsArray has been loaded by updateVarients. The
+                // email is checked before the number.
+                if (supportedVarientsArray == null) return;
                 SupportedVarient selectedCountry = supportedVarientsArray.get(selectedCountryIndex);
             if (isEmail(email.getText().toString())) {
                 Settings.setEmailAddress(email.getText().toString());
@@ -225,7 +226,7 @@ public class ActivationActivity extends ActivationBaseActivity  {
             @Override
             public void onClick(View v) {
                 // allow to change country only if more than 1 varient exists
-                if(supportedVarientsArray.size() > 1) {
+                if(supportedVarientsArray != null && supportedVarientsArray.size() > 1) {
                     changeCountry();
                 }
             }
