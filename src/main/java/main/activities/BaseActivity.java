@@ -99,7 +99,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onResume();
         onStarting();
         if(queuedIntent != null) {
-            startActivity(queuedIntent);
+            super.startActivity(queuedIntent);
             queuedIntent = null;
         }
         activityHasFoucs = true;

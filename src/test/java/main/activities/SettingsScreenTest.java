@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The status bar (J26), settings (J24), the navigation drawer (J23) and about (J25). */
@@ -51,6 +52,17 @@ public class SettingsScreenTest extends SignedInTest {
         click(R.id.balance);
         assertEquals(main, host.top());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.contentHolder) instanceof AccountsFragment);
+    }
+
+    @Test
+    public void aScreenAskedForWhileSettingsIsAwayOpensWhenItReturns() {
+        click(R.id.statusBar);
+        ActivityController<?> settings = host.stack.get(host.stack.size() - 1);
+        settings.pause().stop();
+        settings.get().startActivity(new Intent(AppHost.app(), AboutActivity.class));
+        settings.restart().resume();
+        host.settle();
+        assertTrue(host.top() instanceof AboutActivity);
     }
 
     @Test
