@@ -250,6 +250,7 @@ public class CallActivity extends BaseActivity implements IOnCallActionTrigger {
 
 	@Override
 	protected void onDestroy() {
+		callEnded = true;
 		handler.removeCallbacksAndMessages(null);
 		if (master != null) {
 			master.endCall();
