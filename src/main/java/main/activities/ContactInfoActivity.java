@@ -133,8 +133,8 @@ public class ContactInfoActivity extends BaseActivity implements
         setCustomActionBar();
         initView();
         // With READ_CONTACTS already granted, the contact loads at once. Otherwise the non-contact
-        // view is shown now, and the loader starts only after a grant and only if nonContactCli
-        // matches a stored contact.
+        // view is shown now, and the loader starts only after a grant, for the passed contact id
+        // or for a stored contact that matches nonContactCli.
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED)
             getSupportLoaderManager().initLoader(0, null, this);
@@ -233,13 +233,16 @@ public class ContactInfoActivity extends BaseActivity implements
                 // ignored.
                 if ((grantResults.length > 0)
                         && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-                    CharSequence[] details = ContactUtils.lookupContact(this, nonContactCli);
-                    if (details != null) {
-                        // Index 3 of the lookup result is used as the contact id for the loader
-                        // selection.
-                        mCurrentId = details[3].toString();
-                        getSupportLoaderManager().initLoader(0, null, this);
+                    if (mCurrentId == null || mCurrentId.isEmpty()) {
+                        CharSequence[] details = ContactUtils.lookupContact(this, nonContactCli);
+                        if (details != null) {
+                            // Index 3 of the lookup result is used as the contact id for the loader
+                            // selection.
+                            mCurrentId = details[3].toString();
+                        }
                     }
+                    if (mCurrentId != null && !mCurrentId.isEmpty())
+                        getSupportLoaderManager().initLoader(0, null, this);
                 }
                 break;
             }
@@ -435,6 +438,8 @@ public class ContactInfoActivity extends BaseActivity implements
     class CheckForInviteNumberAsyncTask extends AsyncTask {
 
         boolean hasMobileUkPhoneNumber = false;
+        private final ArrayList<ContactPhoneNumber> numbers = new ArrayList<>(contactPhoneNumbers);
+        private InviteData found;
 
         /**
          * Runs off the main thread and stops at the first number that PTRateUtils reports as a
@@ -443,12 +448,11 @@ public class ContactInfoActivity extends BaseActivity implements
         @Override
         protected Object doInBackground(Object[] params) {
             // record the first number that is a mobile number for the supported variant
-            for (int a = 0; a < contactPhoneNumbers.size(); a++) {
-                String cli = contactPhoneNumbers.get(a).getNumber();
+            for (int a = 0; a < numbers.size(); a++) {
+                String cli = numbers.get(a).getNumber();
                 if (PTRateUtils.isMobileNumberForSupportedVarient(ContactInfoActivity.this, cli)) {
                     hasMobileUkPhoneNumber = true;
-                    InviteData obj = new InviteData(contactPhoneNumbers.get(a).label, cli, true);
-                    inviteData.add(obj);
+                    found = new InviteData(numbers.get(a).label, cli, true);
                     break;
                 }
             }
@@ -457,7 +461,8 @@ public class ContactInfoActivity extends BaseActivity implements
 
         @Override
         public void onPostExecute(Object result) {
-
+            if (found != null)
+                inviteData.add(found);
         }
     }
 
@@ -553,6 +558,8 @@ public class ContactInfoActivity extends BaseActivity implements
 
         setInviteButton(contactCursor);
 
+        if (checkForUkMobileNumbersAsyncTask != null)
+            checkForUkMobileNumbersAsyncTask.cancel(true);
         checkForUkMobileNumbersAsyncTask = (CheckForInviteNumberAsyncTask) new CheckForInviteNumberAsyncTask().execute();
 
         canUpdateData = true;
@@ -848,7 +855,11 @@ public class ContactInfoActivity extends BaseActivity implements
         try {
             AssetFileDescriptor fd =
                     getContentResolver().openAssetFileDescriptor(photoUri, "r");
-            return getByteArray(fd.createInputStream());
+            try {
+                return getByteArray(fd.createInputStream());
+            } finally {
+                fd.close();
+            }
 
         } catch (IOException e) {
             return null;
