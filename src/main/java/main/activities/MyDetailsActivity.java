@@ -239,6 +239,7 @@ public class MyDetailsActivity extends BaseActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((response, throwable) -> {
+                    if (throwable != null || APIResult.respCode(response) != 0) return;
                     String pan = APIResult.pan(response);
                     String registrationId = APIResult.registrationId(response);
                     Settings.setPAN(pan);
@@ -365,8 +366,11 @@ public class MyDetailsActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(JSONObject object) {
-            // Returns early on timeout or a missing reply, leaving the switch as it is.
-            if (object == null) return;
+            // On timeout, a missing reply or a failed response, the switch keeps its state and the spinner is hidden.
+            if (object == null) {
+                setPushEnabled(pushSwitch.isChecked());
+                return;
+            }
             try {
                 if (object.getInt("RespCode") == PaymentResponse.SUCCESS) {
                         object = object.getJSONObject("UserSettings");
@@ -374,10 +378,12 @@ public class MyDetailsActivity extends BaseActivity {
                                 UserSettingsUtil.USE.MarketingOptIn,
                                 object.getInt("1"));
                     setPushEnabled(setting.val == 1);
+                    return;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            setPushEnabled(pushSwitch.isChecked());
         }
     }
 
@@ -406,12 +412,14 @@ public class MyDetailsActivity extends BaseActivity {
             @Override
             public void onDone(JSONObject object) {
                 try {
-                    if (object.getInt("RespCode") == PaymentResponse.SUCCESS) {
+                    if (object != null && object.getInt("RespCode") == PaymentResponse.SUCCESS) {
                         getUserSettings();
+                        return;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                setPushEnabled(!pushSwitch.isChecked());
             }
         });
         storeUserSettings.execute();

@@ -77,6 +77,22 @@ public class MyDetailsTest extends SignedInTest {
     }
 
     @Test
+    public void emailEditThatTheServerRefusesOrNeverAnswersKeepsTheRegistration() {
+        Settings.setPAN("6000000000000999");
+        screen.findViewById(R.id.btn_edit_email).performClick();
+        ((EditText) screen.findViewById(R.id.et_email)).setText("amy.lee@mail.com");
+        screen.findViewById(R.id.btn_edit_email_confirm).performClick();
+        host.settle();
+        assertEquals("6000000000000999", Settings.getPAN());
+
+        backend.stop();
+        screen.findViewById(R.id.btn_edit_email).performClick();
+        screen.findViewById(R.id.btn_edit_email_confirm).performClick();
+        host.settle();
+        assertEquals("REG-1001", Settings.getRegistrationId());
+    }
+
+    @Test
     public void marketingSwitchIsStored() {
         Switch push = screen.findViewById(R.id.pushSwitch);
         assertTrue(push.isChecked());
