@@ -98,4 +98,12 @@ public class NoAccountFoundActivity extends BaseActivity {
         instance = null;
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 }
