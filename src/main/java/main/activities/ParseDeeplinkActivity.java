@@ -36,7 +36,12 @@ public class ParseDeeplinkActivity extends FragmentActivity {
             try {
                 // Web links open in an external viewer, with MainActivity started behind it. Any
                 // launch failure is ignored.
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(deeplink))); //Opens external app with url
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(deeplink))); //Opens external app with url
+                }
+                catch (Exception e){
+
+                }
                 startActivity(new Intent(this, MainActivity.class)); //Opens App from the beginning
             }
             catch (Exception e){
