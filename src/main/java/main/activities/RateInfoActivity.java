@@ -89,6 +89,8 @@ public class RateInfoActivity extends BaseActivity {
             	countryIcon.setVisibility(View.GONE);
             }
             
+        }
+        if (c != null) {
             c.close();
         }
         
@@ -112,7 +114,9 @@ public class RateInfoActivity extends BaseActivity {
         		rateRowHolder.addView(row);
         	} while(c.moveToNext());
         	
-        	c.close();	
+        }
+        if (c != null) {
+        	c.close();
         }
 
         // Create link to the terms page
