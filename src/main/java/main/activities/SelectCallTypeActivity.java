@@ -54,9 +54,7 @@ public class SelectCallTypeActivity extends BaseActivity {
 			radioButtonWifi.setChecked(true);
 			radioButtonLocalCalls.setEnabled(false);
 			radioButtonWifi.setEnabled(false);
-		}
-
-		if(Settings.getPreferWifi()) {
+		} else if(Settings.getPreferWifi()) {
 			radioButtonWifi.setChecked(true);
 		} else {
 			radioButtonLocalCalls.setChecked(true);

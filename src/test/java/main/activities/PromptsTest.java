@@ -99,6 +99,15 @@ public class PromptsTest extends SignedInTest {
     }
 
     @Test
+    public void callTypeWithoutAnAccessNumberIsWifiAlone() {
+        Settings.setLoginDDIAccessNumber(null);
+        Settings.setPreferWifi(false);
+        host.start(new Intent(AppHost.app(), SelectCallTypeActivity.class));
+        assertTrue(((RadioButton) host.top().findViewById(R.id.radioButtonWifi)).isChecked());
+        assertFalse(((RadioButton) host.top().findViewById(R.id.radioButtonLocalCalls)).isChecked());
+    }
+
+    @Test
     public void callTypeSwitchIsStoredOnlyOnConfirm() {
         Settings.setLoginDDIAccessNumber("+442079460010");
         Settings.setPreferWifi(false);
