@@ -78,7 +78,11 @@ public class SelectMultiplePhoneNumsActivity extends BaseActivity implements Sea
         {
             // Hides the keyboard before the search view collapses.
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(SelectMultiplePhoneNumsActivity.this.getWindow().getCurrentFocus().getWindowToken(), 0);
+            View focus = SelectMultiplePhoneNumsActivity.this.getWindow().getCurrentFocus();
+            if (focus != null)
+            {
+                imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+            }
             super.onActionViewCollapsed();
         }
     }
@@ -129,6 +133,10 @@ public class SelectMultiplePhoneNumsActivity extends BaseActivity implements Sea
             ContactUtils.convertSyncNumbersList(context, contacts);
 
             Map<String, ContactData> serverContacts = getServerContacts();
+            if (serverContacts == null)
+            {
+                serverContacts = new HashMap<String, ContactData>();
+            }
             Set<String> serverNumbers = serverContacts.keySet();
 
             // scan contacts list, get server sync info
@@ -172,7 +180,11 @@ public class SelectMultiplePhoneNumsActivity extends BaseActivity implements Sea
             // refreshes from jumping back to it.
             if (preSelectedContactIndex != -1)
             {
-                contactsList.setSelection(preSelectedContactIndex);
+                int position = adapterSyncList.indexOf(fullSyncList.get(preSelectedContactIndex));
+                if (position != -1)
+                {
+                    contactsList.setSelection(position);
+                }
                 preSelectedContactIndex = -1;
             }
         }
@@ -322,9 +334,18 @@ public class SelectMultiplePhoneNumsActivity extends BaseActivity implements Sea
         }
 
         GetPresenceTask.runGetPresenceTask(this);
-        // getInstance returns the most recently created screen, or null if none has been created
-        // yet.
+        // getInstance returns the most recently created screen, or null if none exists.
         instance = this;
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (instance == this)
+        {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
