@@ -158,7 +158,7 @@ public class SelectNumberActivity extends SelectMultiplePhoneNumsActivity implem
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
 					// In touch mode
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromWindow(getWindow().getCurrentFocus().getWindowToken(), 0);
+					imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 				}
 			}
 
