@@ -61,8 +61,8 @@ public class SplashActivity extends BaseActivity implements ProgressListener {
         setContentView(R.layout.splash);
         instance = this;
 
-        // Restart intent copies the launching intent and its flags.
-        RESTART_INTENT = PendingIntent.getActivity(getBaseContext(), 0, new Intent(getIntent()), getIntent().getFlags());
+        // Restart intent copies the launching intent; it is immutable, as Android 12 requires.
+        RESTART_INTENT = PendingIntent.getActivity(getBaseContext(), 0, new Intent(getIntent()), PendingIntent.FLAG_IMMUTABLE);
 
         // The country is looked up only when none is stored yet.
         if (TextUtils.isEmpty(Settings.getCountry())) {
@@ -123,6 +123,7 @@ public class SplashActivity extends BaseActivity implements ProgressListener {
             return;
 
         startActivity(new Intent(this, MainActivity.class));
+        instance = null;
         finish();
     }
 
@@ -174,11 +175,11 @@ public class SplashActivity extends BaseActivity implements ProgressListener {
             }
 
             if (SplashActivity.getInstance().configUpdated && SplashActivity.getInstance().ratetableUpdated) {
-                SplashActivity.getInstance().startMAWM();
-                // Both flags are reset after starting, so only a new pair of broadcasts triggers
+                // Both flags are reset before starting, so only a new pair of broadcasts triggers
                 // another start.
                 SplashActivity.getInstance().configUpdated = false;
                 SplashActivity.getInstance().ratetableUpdated = false;
+                SplashActivity.getInstance().startMAWM();
             }
 
         }
