@@ -261,7 +261,7 @@ public class TransferCreditDetailsActivity extends BaseActivity implements View.
 	}
 
 	private void showTransferConfirmDialog() {
-		// The field must hold the national part without its leading 0, as cleanNumber produces,
+		// getSelectedNumber gives the national part without its leading 0, as cleanNumber produces,
 		// because "+44" is prepended here and again for the task.
 		ctdf = ConfirmTransferDialogFragment.getInstance("+44" + getSelectedNumber(), String.format(getResources().getString(R.string.select_value_view_placeholder), Settings.getVarientCurrency(),
 				values.getSelectedValue().getDenominationString()), new ConfirmTransferDialogFragment.OnTransferCallback() {
@@ -297,7 +297,7 @@ public class TransferCreditDetailsActivity extends BaseActivity implements View.
 		if (isPreSelected)
 			return editPhone.getText().toString();
 		else
-			return editPhone.getText().toString();
+			return editPhone.getText().toString().replaceFirst("^0", "");
 
 	}
 

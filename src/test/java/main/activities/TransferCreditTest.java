@@ -64,6 +64,7 @@ public class TransferCreditTest extends SignedInTest {
         tap("£2");
         ((EditText) details.findViewById(R.id.editPhone)).setText("07700900005");
         tap(details.getString(R.string.transfer_credit));
+        assertTrue(host.visibleTexts().contains("+447700900005"));
         tap(details.getString(R.string.transfer_credit));
         assertTrue(host.visibleTexts().contains(details.getString(R.string.confirm_transfer_success)));
         assertEquals(10.5, backend.balance(CLI), 0.001);
