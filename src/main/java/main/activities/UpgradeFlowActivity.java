@@ -41,12 +41,14 @@ public class UpgradeFlowActivity extends BaseActivity {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // A cancelled AsyncTask skips onPostExecute, so leaving the screen mid-task performs no
+    public void onDestroy() {
+        if (instance == this)
+            instance = null;
+        // A cancelled AsyncTask skips onPostExecute, so closing the screen mid-task performs no
         // navigation.
         if (upgradeTask != null && upgradeTask.getStatus() != AsyncTask.Status.FINISHED)
             upgradeTask.cancel(true);
+        super.onDestroy();
     }
 
     private class UpgradeTask extends AsyncTask<Void, Integer, Integer> {
@@ -74,7 +76,7 @@ public class UpgradeFlowActivity extends BaseActivity {
             // -1: variants or number not matched, or unknown check result, so go to activation.
             // -2: exception, so go to support. 0: matched card, so register. 2: go to add-card
             // with PAN. Any other value does nothing.
-            progress.hide();
+            progress.dismiss();
             if (nErrCause == -1) {
                 Intent i = new Intent(UpgradeFlowActivity.this, ActivationActivity.class);
                 startActivity(i);
@@ -191,8 +193,7 @@ public class UpgradeFlowActivity extends BaseActivity {
 
 
     /**
-     * Set in onCreate and cleared only by finishActivity, so it can outlive a screen closed by
-     * plain finish.
+     * Set in onCreate and cleared by finishActivity or when the screen is destroyed.
      */
     public static UpgradeFlowActivity getInstance() {
         return instance;
