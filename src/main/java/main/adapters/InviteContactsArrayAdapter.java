@@ -230,7 +230,9 @@ public class InviteContactsArrayAdapter extends ArrayAdapter<InviteContactData> 
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            inviteButton.setVisibility(View.INVISIBLE);
+                            if (checkCount <= 0) {
+                                inviteButton.setVisibility(View.INVISIBLE);
+                            }
                         }
 
                         @Override
