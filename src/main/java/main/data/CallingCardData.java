@@ -310,10 +310,9 @@ public class CallingCardData {
         if(db == null){
             return;
         }
-        // This delete runs through the content resolver outside the transaction below, so a
-        // rollback there does not restore the old rows. If the provider or database is missing,
-        // the method returns before this and nothing is cleared.
-        clearDestinations();
+        // The old rows are cleared inside the transaction below, so a rollback there restores
+        // them. If the provider or database is missing, the method returns before this and
+        // nothing is cleared.
 
         // Column indexes are looked up once and reused for every row in the loop.
         DatabaseUtils.InsertHelper ih = new DatabaseUtils.InsertHelper(db, "destinations");
@@ -329,9 +328,11 @@ public class CallingCardData {
         final int routingCodesIndex = ih.getColumnIndex("routing_codes");
         final int channelIndex = ih.getColumnIndex("channels");
         final int flagIndex = ih.getColumnIndex("flags");
+        boolean committed = false;
 
         try {
             db.beginTransaction();
+            clearDestinations();
             for (JSONObject destination : APIResult.destinationRates(rateTable)) {
 
                 // Each row is an insert-or-replace, so a row that conflicts on a unique constraint
@@ -393,15 +394,18 @@ public class CallingCardData {
             // Any exception in the loop skips this, so every destination inserted by this call
             // rolls back.
             db.setTransactionSuccessful();
+            committed = true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             db.endTransaction();
             ih.close();
         }
-        // These run after endTransaction whether it committed or not, each in its own transaction.
-        addMobileCodes(mobileCodes);
-        addLandlineCodes(landlineCodes);
+        // These run after endTransaction only if it committed, each in its own transaction.
+        if (committed) {
+            addMobileCodes(mobileCodes);
+            addLandlineCodes(landlineCodes);
+        }
     }
 
     /**
@@ -506,6 +510,7 @@ public class CallingCardData {
         }
 
         long latestMessageTimestamp = 0;
+        boolean committed = false;
 
         SQLiteDatabase db = CallingCardProvider.getInstance().getDatabase();
         if (db == null) {
@@ -548,14 +553,15 @@ public class CallingCardData {
                 }
             }
             db.setTransactionSuccessful();
+            committed = true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             db.endTransaction();
             ih.close();
-            // This runs in finally, so after a rollback it still records the newest time among the
-            // messages handled before the failure. The stored value only ever moves forward.
-            if (latestMessageTimestamp > Settings.getLatestMessageTimestamp()) {
+            // The newest time is recorded only when the batch committed. The stored value only
+            // ever moves forward.
+            if (committed && latestMessageTimestamp > Settings.getLatestMessageTimestamp()) {
                 Settings.setLatestMessageTimestamp(latestMessageTimestamp);
             }
         }
@@ -564,8 +570,9 @@ public class CallingCardData {
 
     public void deleteAllConversations(){
         //Find all conversations and their times, and store them before deleting
+        Cursor cursor = null;
         try {
-            Cursor cursor = context.getContentResolver().query(CallingCard.InstantMessages.CONTENT_URI, null, null, null, "time DESC" );
+            cursor = context.getContentResolver().query(CallingCard.InstantMessages.CONTENT_URI, null, null, null, "time DESC" );
             // With no rows, the first read throws. The empty catch lets the delete below still
             // run.
             cursor.moveToFirst();
@@ -583,6 +590,11 @@ public class CallingCardData {
         }
         catch (Exception e){
         }
+        finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
 
         context.getContentResolver().delete(CallingCard.InstantMessages.CONTENT_URI, null, null );
     }
@@ -595,10 +607,14 @@ public class CallingCardData {
         // True when at least one favourite row has this contact id. A null cursor counts as not a
         // favourite.
         if(cursor != null) {
-            if (cursor.getCount() > 0) {
-                return true;
-            } else {
-                return false;
+            try {
+                if (cursor.getCount() > 0) {
+                    return true;
+                } else {
+                    return false;
+                }
+            } finally {
+                cursor.close();
             }
         }
         return false;
