@@ -110,7 +110,7 @@ public class CallingCardProvider extends ContentProvider {
                 deletedRows = db.delete(DatabaseHelper.INSTANT_MESSAGES_TABLE_NAME, selection, selectionArgs);
                 break;
             case DESTINATIONS:
-                deletedRows = db.delete(DatabaseHelper.DESTINATIONS_TABLE_NAME, selection, null);
+                deletedRows = db.delete(DatabaseHelper.DESTINATIONS_TABLE_NAME, selection, selectionArgs);
                 break;
             case CONTACTS:
                 deletedRows = db.delete(DatabaseHelper.CONTACT_INFO_TABLE_NAME, selection, selectionArgs);
