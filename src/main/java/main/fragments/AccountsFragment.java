@@ -41,8 +41,8 @@ public class AccountsFragment extends BaseFragment implements View.OnClickListen
 	AutoResizeTextBehavior artb;
 	boolean needsAutoResize = true;
 	/**
-	 * Set in onCreateView to the most recently created fragment. It stays null until the first
-	 * view is created.
+	 * Set in onCreateView to the most recently created fragment. It is null until a view is
+	 * created, and again once that fragment is destroyed.
 	 */
 	private static AccountsFragment instance;
 
@@ -187,6 +187,9 @@ public class AccountsFragment extends BaseFragment implements View.OnClickListen
 	public void onDestroy() {
 		if (waitTask != null && waitTask.isShowing()) {
 			waitTask.dismiss();
+		}
+		if (instance == this) {
+			instance = null;
 		}
 
 		super.onDestroy();
