@@ -163,7 +163,7 @@ public class ContactCustomerSupportFragment extends BaseFragment {
                     getActivity(),
                     new PstnCallDetails(getPSTNSupportNumber(),
                             getPSTNSupportNumber(),
-                            CallFrom.TOPUP));
+                            CallFrom.SUPPORT));
             }
             getActivity().finish();
             getActivity().overridePendingTransition(0, 0);
@@ -172,7 +172,7 @@ public class ContactCustomerSupportFragment extends BaseFragment {
                 getActivity(),
                 new PstnCallDetails(getPSTNSupportNumber(),
                         getPSTNSupportNumber(),
-                        CallFrom.TOPUP));
+                        CallFrom.SUPPORT));
         }
     }
 
