@@ -28,6 +28,7 @@ import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -458,10 +459,10 @@ public class ContactsFragment extends BaseFragment implements SearchView.OnQuery
                     ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER,
                     ContactsContract.CommonDataKinds.Photo.PHOTO};
 
-            // Keyed by display name, so the final order is String natural order (case-sensitive),
-            // not the localized order from the query. Rows with the same display name merge into
-            // one entry, even when they belong to different contacts.
-            Map<String, SyncedContactData> contacts = new TreeMap<String, SyncedContactData>();
+            // Keyed by contact id and kept in insertion order, so the final order is the localized
+            // order from the query. Rows of one contact merge into one entry, and different
+            // contacts with the same display name stay separate.
+            Map<String, SyncedContactData> contacts = new LinkedHashMap<String, SyncedContactData>();
 
             String orderBy = ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " COLLATE LOCALIZED ASC";
             Cursor cursor = context.getContentResolver().query(uri, projection, null, null, orderBy);
@@ -480,17 +481,17 @@ public class ContactsFragment extends BaseFragment implements SearchView.OnQuery
                     String lookupId = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
                     byte[] image = cursor.getBlob(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Photo.PHOTO));
 
-                    // Later rows for a name only add their number. The id, lookup key and photo
-                    // come from the first row.
-                    if (contacts.containsKey(displayName)) {
-                        contacts.get(displayName).addPhone(phoneNumber);
+                    // Later rows for a contact only add their number. The name, lookup key and
+                    // photo come from the first row.
+                    if (contacts.containsKey(lookupId)) {
+                        contacts.get(lookupId).addPhone(phoneNumber);
                     } else {
                         SyncedContactData syncedContactData = new SyncedContactData(lookupId);
                         syncedContactData.setUserName(displayName);
                         syncedContactData.addPhone(phoneNumber);
                         syncedContactData.setLookupKey(lookupKey);
                         syncedContactData.setImg(image);
-                        contacts.put(displayName, syncedContactData);
+                        contacts.put(lookupId, syncedContactData);
                     }
                 }
             } finally {

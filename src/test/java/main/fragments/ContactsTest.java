@@ -42,6 +42,15 @@ public class ContactsTest extends TabTestBase {
     }
 
     @Test
+    public void twoContactsOfOneNameAreTwoRowsInTheLocalizedOrder() {
+        DeviceContacts.add("bob Roe", "07700 900124");
+        DeviceContacts.add("Ann Lee", "07700 900123");
+        DeviceContacts.add("Ann Lee", "020 7946 0000");
+        openTab(R.id.contactsTab);
+        assertEquals(Arrays.asList("Ann Lee", "Ann Lee", "bob Roe"), rows(main.findViewById(R.id.contact_list), R.id.contact_display_text));
+    }
+
+    @Test
     public void contactRowOpensDetailsWhereANumberCallsAndTheStarListsTheContactFirst() {
         DeviceContacts.add("Ann Lee", "07700 900123");
         String bob = DeviceContacts.add("Bob Roe", "020 7946 0000");
