@@ -175,13 +175,13 @@ public class CustomerSupportFragment extends BaseFragment {
                         .setCallFrom(CallFrom.SUPPORT)
                         .makeCall();
             } else {
-                CallingCardApplication.from(getActivity()).dial(getActivity(), new PstnCallDetails(getPSTNSupportNumber(), getPSTNSupportNumber(), CallFrom.TOPUP));
+                CallingCardApplication.from(getActivity()).dial(getActivity(), new PstnCallDetails(getPSTNSupportNumber(), getPSTNSupportNumber(), CallFrom.SUPPORT));
             }
 
             getActivity().finish();
             getActivity().overridePendingTransition(0, 0);
         } else {
-            CallingCardApplication.from(getActivity()).dial(getActivity(), new PstnCallDetails(getPSTNSupportNumber(), getPSTNSupportNumber(), CallFrom.TOPUP));
+            CallingCardApplication.from(getActivity()).dial(getActivity(), new PstnCallDetails(getPSTNSupportNumber(), getPSTNSupportNumber(), CallFrom.SUPPORT));
         }
     }
 
