@@ -33,6 +33,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import main.CallingCardApplication;
 import main.Constants;
 import main.ContactUtils;
@@ -291,7 +293,7 @@ public class DialerFragment extends BaseFragment {
 
 	public static DialerFragment newInstance() {
 
-		// The static reference always points to the most recently created fragment.
+		// The static reference points to the most recently created fragment until it is destroyed.
 		return instance = new DialerFragment();
 	}
 	
@@ -389,6 +391,13 @@ public class DialerFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (instance == this)
+			instance = null;
+	}
+
+	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		// Only text that is not blank is saved. The saved value keeps its original spacing, not
 		// the trimmed form.
@@ -421,7 +430,7 @@ public class DialerFragment extends BaseFragment {
 		// The drawable name is "flag_" plus the lower-cased code. For example, "XY" gives
 		// "flag_xy". getIdentifier returns 0 when there is no such drawable, and the flag is then
 		// hidden.
-		String smallSortCode = ("flag_" + shortCode).toLowerCase();
+		String smallSortCode = ("flag_" + shortCode).toLowerCase(Locale.US);
 
 		int id = getResources().getIdentifier(smallSortCode, "drawable",
 				getActivity().getPackageName());
@@ -456,9 +465,9 @@ public class DialerFragment extends BaseFragment {
 
 		double rate = Double.parseDouble(sRate);
 
-		// The rate is per minute and is shown in whole pence, with the fraction cut off. For
+		// The rate is per minute and is shown in whole pence, rounded to the nearest penny. For
 		// example, 0.25 becomes "25p" and 1.5 becomes "150p". A zero rate shows "-".
-		String dollarInCents = rate == 0 ? "-" : String.format("%dp", (int) (rate * 100));
+		String dollarInCents = rate == 0 ? "-" : String.format("%dp", Math.round(rate * 100));
 
 		String talkTime = rate == 0 ? "-" : Utils.rateToTime(rate);
 
@@ -476,7 +485,7 @@ public class DialerFragment extends BaseFragment {
 		spCallRate.setSpan(new StyleSpan(Typeface.BOLD), 14,
 				spCallRate.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-		txtRate.setText(rate == 0 ? "" : spCallRate.toString());
+		txtRate.setText(rate == 0 ? "" : spCallRate);
 
 		if (rate != 0) {
 			SpannableString spTalkTime = new SpannableString(talkTimeText
@@ -485,9 +494,9 @@ public class DialerFragment extends BaseFragment {
 					spTalkTime.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			spTalkTime.setSpan(new StyleSpan(Typeface.BOLD), 11,
 					spTalkTime.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			txtTalkTime.setText(spTalkTime.toString());
-			txtRate.setVisibility(View.GONE);
-			txtTalkTime.setVisibility(View.GONE);
+			txtTalkTime.setText(spTalkTime);
+			txtRate.setVisibility(View.VISIBLE);
+			txtTalkTime.setVisibility(View.VISIBLE);
 		} else {
 			txtTalkTime.setText("");
 			txtRate.setVisibility(View.GONE);

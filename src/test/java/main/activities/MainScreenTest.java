@@ -91,6 +91,7 @@ public class MainScreenTest extends SignedInTest {
         assertEquals(View.VISIBLE, flag.getVisibility());
         assertEquals(R.drawable.flag_fr, shadowOf(flag.getDrawable()).getCreatedFromResId());
         assertEquals("Call rate/min 4p", ((TextView) main.findViewById(R.id.txt_rate)).getText().toString());
+        assertTrue(main.findViewById(R.id.txt_rate).isShown());
 
         click(R.id.makeCall);
         Intent dial = host.outside.get(host.outside.size() - 1);
