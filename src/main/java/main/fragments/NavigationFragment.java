@@ -127,7 +127,7 @@ public class NavigationFragment extends Fragment {
 
 	@Override
 	public void onSaveInstanceState(final Bundle infoToSave) {
-		infoToSave.putSerializable("navItems",navItems);
+		super.onSaveInstanceState(infoToSave);
 	}
 
 	public void switchContentPaneInitial(NavigationPage navPage) {
