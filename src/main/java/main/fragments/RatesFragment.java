@@ -139,7 +139,7 @@ public class RatesFragment extends BaseFragment implements SearchView.OnQueryTex
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
 				InputMethodManager inputManager = (InputMethodManager)getActivity().getSystemService(
 						Context.INPUT_METHOD_SERVICE);
-				inputManager.hideSoftInputFromWindow(getActivity().getWindow().getCurrentFocus().getWindowToken(), 0);
+				inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 			}
 		}
 		@Override public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) { }
@@ -253,13 +253,14 @@ public class RatesFragment extends BaseFragment implements SearchView.OnQueryTex
 			int imageResource = getResources().getIdentifier(image.toLowerCase(), "drawable", context.getPackageName());
 			if (imageResource > 0) {
 				img.setImageResource(imageResource);
-				// "SET" marks an image view that has shown a flag. Only views never tagged this
-				// way are hidden below.
+				img.setVisibility(View.VISIBLE);
+				// "SET" marks an image view that currently shows a flag. Rows without a flag
+				// drawable are cleared and hidden below.
 				img.setTag("SET");
 			} else {
-				if(img.getTag() != "SET") {
-					img.setVisibility(View.INVISIBLE);
-				}
+				img.setTag(null);
+				img.setImageDrawable(null);
+				img.setVisibility(View.INVISIBLE);
 			}
 		}
 		@Override
