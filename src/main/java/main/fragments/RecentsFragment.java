@@ -200,6 +200,7 @@ public class RecentsFragment extends BaseFragment implements LoaderManager.Loade
 	}
 
 	public void onLoaderReset(Loader<Cursor> loader) {
+		adapter.swapCursor(null);
 		emptyView.setLoading();
 	}
 	
