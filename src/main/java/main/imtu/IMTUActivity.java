@@ -218,7 +218,8 @@ public class IMTUActivity extends BaseActivity {
     }
 
     private void getProviders() {
-        Observable.just(binding.getSelectedNumber())
+        SuggestionNumber number = binding.getSelectedNumber();
+        Observable.just(number)
                 .map(suggestionNumber ->
                         API.getIMTUOperators(
                                 Settings.getRegistrationId(),
@@ -237,6 +238,13 @@ public class IMTUActivity extends BaseActivity {
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(jsonObject -> {
+                    if (number != binding.getSelectedNumber()) {
+                        if (binding.getSelectedNumber() == null) {
+                            showLoading = false;
+                            binding.invalidateAll();
+                        }
+                        return;
+                    }
                     binding.invalidateAll();
                     IMTUApiResponse response = new Gson().fromJson(jsonObject.toString(), IMTUApiResponse.class);
                     setProvidersList(response);
@@ -250,6 +258,10 @@ public class IMTUActivity extends BaseActivity {
                             binding.invalidateAll();
                         }
                     }, 3000);
+                    binding.invalidateAll();
+                }, t -> {
+                    Log.e("imtuOperators", String.valueOf(t.getMessage()));
+                    showLoading = false;
                     binding.invalidateAll();
                 });
     }
@@ -284,6 +296,10 @@ public class IMTUActivity extends BaseActivity {
                     IMTUProductsApiResponse response = new Gson().fromJson(jsonObject.toString(), IMTUProductsApiResponse.class);
                     showLoading = false;
                     setProductsList(response);
+                    binding.invalidateAll();
+                }, t -> {
+                    Log.e("imtuProducts", String.valueOf(t.getMessage()));
+                    showLoading = false;
                     binding.invalidateAll();
                 });
     }
@@ -336,7 +352,7 @@ public class IMTUActivity extends BaseActivity {
                     .doOnError(t -> Log.e("imgChk", t.getMessage()))
                     .subscribe(b -> {
                         binding.invalidateAll();
-                    });
+                    }, t -> {});
         }
     }
 
@@ -384,6 +400,11 @@ public class IMTUActivity extends BaseActivity {
                     showLoading = false;
                     binding.invalidateAll();
                     handleTransferResponse(response);
+                }, t -> {
+                    Log.e("imtuTransfer", String.valueOf(t.getMessage()));
+                    showLoading = false;
+                    binding.invalidateAll();
+                    IMTUUtils.getIMTUFinishedDialog(this, binding.getRoot(), false, "Transfer failed", "Please try again later or contact customer services if you continue to experience issues", null, false).show();
                 });
     }
 
@@ -568,7 +589,7 @@ public class IMTUActivity extends BaseActivity {
         // the operator, then the number, then the screen.
         if(showLoading){
             super.onBackPressed();
-        }else if(selectedProvider!= null){
+        }else if(selectedProvider!= null && (providerList == null || providerList.size() != 1)){
             removeSelectedOperator();
         }else{
             // A preset number is never cleared by back.

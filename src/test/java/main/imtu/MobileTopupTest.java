@@ -53,6 +53,15 @@ public class MobileTopupTest extends SignedInTest {
         assertTrue(host.visibleTexts().contains(screen.getString(R.string.imtu_no_credit)));
     }
 
+    @Test
+    public void backLeavesTheScreenOfANumberWithOneOperator() {
+        IMTUActivity screen = open();
+        screen.onBackPressed();
+        screen.onBackPressed();
+        host.settle();
+        assertTrue(screen.isFinishing());
+    }
+
     private IMTUActivity open() {
         SuggestionNumber number = new SuggestionNumber(null, "Luc", "+33612345678", "mobile");
         return host.start(new Intent(AppHost.app(), IMTUActivity.class).putExtra(IMTUUtils.PHONE_EXTRA_KEY, number.toString()));
