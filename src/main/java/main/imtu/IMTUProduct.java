@@ -151,4 +151,15 @@ public class IMTUProduct {
             else return false;
         }else return false;
     }
+
+    /**
+     * Uses name and extended description only, so products equal under equals share a hash code
+     * without parsing the pay amount.
+     */
+    @Override
+    public int hashCode() {
+        int result = getName() != null ? getName().hashCode() : 0;
+        result = 31 * result + (getExtendedDescription() != null ? getExtendedDescription().hashCode() : 0);
+        return result;
+    }
 }
