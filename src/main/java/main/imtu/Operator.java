@@ -71,11 +71,12 @@ public class Operator {
     public boolean checkurl(){
         if(Logo != null && Logo.contains("http") && !Logo.contains("https"))
             Logo = Logo.replace("http", "https");
+        HttpURLConnection con = null;
         try {
             // This setting is static and applies to every HttpURLConnection in the process. A
             // redirect therefore counts as no image.
             HttpURLConnection.setFollowRedirects(false);
-            HttpURLConnection con = (HttpURLConnection) new URL(Logo).openConnection();
+            con = (HttpURLConnection) new URL(Logo).openConnection();
             con.setRequestMethod("GET");
             if(con.getResponseCode() == HttpURLConnection.HTTP_OK){
                 hasImg = true;
@@ -84,6 +85,9 @@ public class Operator {
         } catch (Exception e) {
             hasImg = false;
             return false;
+        } finally {
+            if (con != null)
+                con.disconnect();
         }
         return false;
     }
