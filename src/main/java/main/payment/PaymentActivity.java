@@ -398,7 +398,7 @@ public class PaymentActivity extends AppCompatActivity {
             //noinspection CheckResult
             Single.fromCallable(() -> API.ACValidatePromoCode(PaymentActivity.this, input, (float) getSelectedTopupAmount().getDenomination(), Settings.getVarientCurrencyCode().toUpperCase())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((responseValidatePromoCode, throwable) -> {
                 // Only the first rule of the response is used.
-                if (throwable == null && responseValidatePromoCode.rules != null) {
+                if (throwable == null && responseValidatePromoCode.rules != null && !responseValidatePromoCode.rules.isEmpty()) {
                     log("RESP", responseValidatePromoCode);
                     loading = false;
                     validatedPromoCode = responseValidatePromoCode.rules.get(0);
@@ -408,7 +408,7 @@ public class PaymentActivity extends AppCompatActivity {
                     binding.invalidateAll();
                 } else {
                     log("RESP_ERR", throwable);
-                    showMsgErrorAndCloseActivity(getPaymentErrorMessageFromThrowable(throwable));
+                    showMsgErrorAndCloseActivity(throwable == null ? "Some error occurred" : getPaymentErrorMessageFromThrowable(throwable));
                     loading = false;
                     binding.invalidateAll();
                 }
@@ -658,7 +658,7 @@ public class PaymentActivity extends AppCompatActivity {
                                 Settings.getCLI(),
                                 CallingCardApplication.appVersion())
         ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((object, throwable) -> {
-            if (object.getInt("RespCode") != 0) {
+            if (throwable != null || object.getInt("RespCode") != 0) {
                 showGenericErrorAndCloseActivity();
             } else {
                 JSONObject us = object.getJSONObject("UserSettings");
