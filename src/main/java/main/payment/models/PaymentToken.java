@@ -19,8 +19,8 @@ public class PaymentToken {
 
     public String descString() {
         String res = "";
-        // Needs at least 12 characters or substring throws; a 16-digit number keeps its last four.
-        res = "Card ending " + cardNumber.substring(12);
+        // Needs at least 4 characters or substring throws; any length keeps its last four.
+        res = "Card ending " + cardNumber.substring(cardNumber.length() - 4);
         return res;
     }
 
