@@ -144,10 +144,12 @@ public class GetPresenceTask extends AsyncTask<Void, Void, List<ContactData>>
 	 * Does nothing until contacts have been synced.
 	 */
 	public static void runGetPresenceTask(Context context, boolean getAll){
-		if(!inProgress.get()){
+		if(inProgress.compareAndSet(false, true)){
 			if (Settings.isContactsSynced()){
 				GetPresenceTask getPresenceTask = new GetPresenceTask(context);
 				getPresenceTask.execute();
+			} else {
+				inProgress.set(false);
 			}
 		}
 	}
