@@ -43,7 +43,7 @@ public class SendDebugLogTask extends AsyncTask<Void, Void, JSONObject> {
 				// The message is encoded as UTF-8 and then Base64. DEFAULT inserts a line break
 				// every 76 characters.
 				return API.sendDebugLog(cli, handsetId, registrationId,
-						Base64.encodeToString(message.getBytes("UTF-8"), Base64.DEFAULT), id++);
+						Base64.encodeToString(message.getBytes("UTF-8"), Base64.DEFAULT), nextId());
 			}
 		} catch (TimeoutException e) {
 		} catch (Throwable t) {
@@ -70,8 +70,11 @@ public class SendDebugLogTask extends AsyncTask<Void, Void, JSONObject> {
 					Log.i("DebugLogTask", "");
 					break;
 			}
-			id++;
 		}
+	}
+
+	private static synchronized long nextId() {
+		return id++;
 	}
 
 	/**
