@@ -16,13 +16,13 @@ import org.json.JSONObject;
 public class SilentUpdateUserRegistrationTask extends AsyncTask<Void, Void, Void> {
 
 	public SilentUpdateUserRegistrationTask() {
-		// Marked saved up front, and reset below when the server returns a non-zero code.
+		// Marked saved up front, and reset below when the server returns a non-zero code or the call fails.
 		if (Settings.getGCMRegistrationId() != null)
 			Settings.setGCMIdSaved(true);
 	}
 
 	protected Void doInBackground(Void... params) {
-		// Exceptions and Errors are swallowed, which leaves the GCM flag set.
+		// Exceptions and Errors are swallowed after clearing the GCM flag.
 		try {
 			JSONObject result = API.registerCLIVerified(Settings.getCLI(), Settings.getPAN(),
 					CallingCardApplication.getSavedHandsetId(), CallingCardApplication.appVersion());
@@ -47,8 +47,10 @@ public class SilentUpdateUserRegistrationTask extends AsyncTask<Void, Void, Void
 			}
 		} catch (Exception e) {
 			// Fail silently
+			Settings.setGCMIdSaved(false);
 		} catch (Error e) {
 			// Fail silently
+			Settings.setGCMIdSaved(false);
 		}
 		return null;
 	}
