@@ -130,6 +130,7 @@ public class SyncContactsTask extends AsyncTask<Void, Void, JSONObject> {
         if (cursor == null) {
             return null;
         }
+        cursor.close();
 
         List<ContactData> androidContacts = getContacts();
         // Grouping below works on the list this returns, not on the raw device rows; a null return
