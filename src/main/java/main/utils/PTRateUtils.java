@@ -56,7 +56,7 @@ public class PTRateUtils extends RateUtils{
             phoneNumber1 = phoneUtil.parse("+" + data, "");
             String d = "+" + phoneNumber1.getCountryCode();
 
-            if (d.startsWith("+44")) {
+            if (d.startsWith("+44") && (dc.startsWith("+44") || !number.getPhoneNumber().startsWith("+"))) {
                 return true;
             }
         } catch (NumberParseException e) {

@@ -68,6 +68,16 @@ public class InviteTest extends SignedInTest {
     }
 
     @Test
+    public void onlyUkMobilesAreOfferedForInvites() {
+        DeviceContacts.add("Ann Lee", "44 7700 900101");
+        DeviceContacts.add("Luc Roy", "+33 4 41 23 45 67");
+        host.start(new Intent(AppHost.app(), InvitePromoActivity.class));
+        host.top().findViewById(R.id.continueButton).performClick();
+        host.settle();
+        assertEquals(1, ((ListView) host.find(SelectMultiplePhoneNumsActivity.class).findViewById(R.id.contact_list)).getCount());
+    }
+
+    @Test
     public void oneNumberIsInvitedWithTheEditedMessage() {
         ArrayList<InviteData> data = new ArrayList<>();
         data.add(new InviteData("Mobile", "07700 900101", true));
