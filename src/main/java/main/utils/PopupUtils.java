@@ -50,6 +50,7 @@ public class PopupUtils {
             final View userInput = LayoutInflater.from(context).inflate(R.layout.alert_dialog_simple_message_with_title, null);
             builder.setView(userInput);
             final AlertDialog dialog = builder.create();
+            volunteerObservableEmitter.setCancellable(dialog::dismiss);
 
             ((TextView) userInput.findViewById(R.id.txt_master_text)).setText(msg);
             ((TextView) userInput.findViewById(R.id.txt_title_text)).setText(title);
@@ -97,10 +98,12 @@ public class PopupUtils {
             btnAdd.setOnClickListener(view -> {
                 dialog.dismiss();
                 // The expiry text is split after its second character, for example "0427" becomes
-                // "04" and "27". It must hold at least two characters, because substring(0, 2)
-                // throws on shorter text. The last four CCData fields are passed empty.
+                // "04" and "27". Shorter text goes whole into the first part and leaves the second
+                // empty. The last four CCData fields are passed empty.
+                String expiryText = expiry.getText().toString();
+                int expirySplit = Math.min(2, expiryText.length());
                 ccdataobstractEmitter.onNext(new CCData(cardHolder.getText().toString(), cardNumber.getText().toString(),
-                        expiry.getText().toString().substring(0, 2), expiry.getText().toString().substring(2),
+                        expiryText.substring(0, expirySplit), expiryText.substring(expirySplit),
                         cvv.getText().toString(), "", "", "", ""));
                 ccdataobstractEmitter.onComplete();
             });
