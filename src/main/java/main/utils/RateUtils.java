@@ -247,7 +247,9 @@ public class RateUtils {
 		}
 		
 		// A null or empty cursor gives null.
-		if(c != null && c.moveToFirst()) {
+		if(c != null && !c.moveToFirst()) {
+			c.close();
+		} else if(c != null) {
 			
 			LinkedList<CountryRateObject> crs = new LinkedList<CountryRateObject>();
 			
@@ -354,10 +356,12 @@ public class RateUtils {
 				return countryCode;
 
 			} catch (Exception ex) {
+				c.close();
 				return "";
 			}
 
 		} else {
+			c.close();
 			return "";
 		}
 
@@ -392,10 +396,12 @@ public class RateUtils {
 				return countryCode;
 
 			} catch (Exception ex) {
+				c.close();
 				return "";
 			}
 
 		} else {
+			c.close();
 			return "";
 		}
 
@@ -665,7 +671,7 @@ public class RateUtils {
 				
 			} else {
 				
-				return isMobileNumberH(cli, countryCodeFromTelephony.toUpperCase(), pnu);
+				return isMobileNumberH(cli, countryCodeFromTelephony == null ? null : countryCodeFromTelephony.toUpperCase(), pnu);
 				
 			}
 			
