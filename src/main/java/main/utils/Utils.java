@@ -20,13 +20,13 @@ public class Utils {
         StringBuilder sb = new StringBuilder();
         if (hours != 0) {
             sb.append(String.format("%dh", Integer.valueOf(hours)));
-            if (seconds != 0 || minutes != 0) {
+            if (minutes != 0) {
                 sb.append(" ");
             }
         }
         if (minutes != 0) {
             sb.append(String.format("%dm", Integer.valueOf(minutes)));
-            if (seconds != 0) {
+            if (seconds != 0 && hours == 0) {
                 sb.append(" ");
             }
         }
