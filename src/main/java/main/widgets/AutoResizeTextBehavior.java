@@ -9,10 +9,11 @@ import android.widget.TextView;
 
 /**
  * Shrinks a TextView's text in whole dp steps until it fits the view's width. It refits on every
- * text change and on every layout pass.
+ * text change and on every layout pass that changes the view's width.
  */
 public class AutoResizeTextBehavior implements TextWatcher, ViewTreeObserver.OnGlobalLayoutListener {
     private int originalTextSize;
+    private int lastLayoutWidth;
     private final TextView view;
 
     private AutoResizeTextBehavior(TextView textView) {
@@ -99,6 +100,11 @@ public class AutoResizeTextBehavior implements TextWatcher, ViewTreeObserver.OnG
 
     @Override // android.view.ViewTreeObserver.OnGlobalLayoutListener
     public void onGlobalLayout() {
-        refitText(this.view.getText().toString(), this.view.getWidth());
+        int width = this.view.getWidth();
+        if (width == this.lastLayoutWidth) {
+            return;
+        }
+        this.lastLayoutWidth = width;
+        refitText(this.view.getText().toString(), width);
     }
 }
