@@ -66,7 +66,9 @@ public class AutoTopupDialogFragment extends DialogFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {
-                        AutoTopupDialogFragment.this.dismiss();
+                        if (AutoTopupDialogFragment.this.isAdded()) {
+                            AutoTopupDialogFragment.this.dismiss();
+                        }
                     }
                 }, 200L);
             }
