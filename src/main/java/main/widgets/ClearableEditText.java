@@ -73,7 +73,7 @@ public class ClearableEditText extends RelativeLayout {
         String capitalize = attrs.getAttributeValue(null, "capitalize");
         if(capitalize != null){
            if(capitalize.equals("characters"))
-               edit_text.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+               edit_text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
             else if(capitalize.equals("numeric")) {
                edit_text.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
                // Restricts entry to the digits 0-9, with no sign or decimal point.
@@ -82,7 +82,7 @@ public class ClearableEditText extends RelativeLayout {
            else if(capitalize.equals("phone"))
                edit_text.setInputType(InputType.TYPE_CLASS_PHONE);
             else if(capitalize.equals("emailAddress"))
-               edit_text.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+               edit_text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
 
         clearText();
@@ -218,8 +218,8 @@ public class ClearableEditText extends RelativeLayout {
                 edit_text.setInputType(inType);
                 //now hide keyboard just in case
                 InputMethodManager imm = ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE));
-                // Expects the activity to have a focused view whenever the field is touched.
-                imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+                // Uses the field's own window, so no focused view is needed.
+                imm.hideSoftInputFromWindow(edit_text.getWindowToken(), 0);
                 return true;
             }
         });
