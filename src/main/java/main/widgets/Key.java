@@ -171,8 +171,8 @@ public class Key extends LinearLayout {
 				float keyTopTextSize = keyTop.getTextSize();
 				float keyBottomTextSize = keyBottom.getTextSize();
 
-				keyTop.setTextSize(keyTopTextSize * 0.75f);
-				keyBottom.setTextSize(keyBottomTextSize * 0.75f);
+				keyTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, keyTopTextSize * 0.75f);
+				keyBottom.setTextSize(TypedValue.COMPLEX_UNIT_PX, keyBottomTextSize * 0.75f);
 
 				params.setMargins(0, (int) (topMargin * 0.75f), 0,
 						(int) (bottomMargin * 0.75f));
@@ -183,7 +183,7 @@ public class Key extends LinearLayout {
 	}
 
 	/**
-	 * DOWN plays the tone and dispatches once. UP removes any pending repeat. Other actions only
+	 * DOWN plays the tone and dispatches once. UP and CANCEL remove any pending repeat. Other actions only
 	 * reach the superclass.
 	 */
 	public boolean onTouchEvent(MotionEvent event) {
@@ -193,6 +193,7 @@ public class Key extends LinearLayout {
 			dispatchEvent();
             break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			if (autorepeat) {
 				this.getHandler().removeCallbacks(autorepeater);
 			}
