@@ -203,6 +203,7 @@ public class SelectValueView extends LinearLayout
     ArrayList trimList = new ArrayList(items.subList(0, Math.min(4, items.size())));
     this.selectedValue = ((TopUpAmountDetail)trimList.get(0));
     if (trimList.size() == 4) {
+      setListeners();
       this.option1.setText(String.format(getResources().getString(R.string.select_value_view_placeholder), new Object[] { Settings.getVarientCurrency(), ((TopUpAmountDetail)trimList.get(0)).getDenominationString() }));
       this.option2.setText(String.format(getResources().getString(R.string.select_value_view_placeholder), new Object[] { Settings.getVarientCurrency(), ((TopUpAmountDetail)trimList.get(1)).getDenominationString() }));
       this.option3.setText(String.format(getResources().getString(R.string.select_value_view_placeholder), new Object[] { Settings.getVarientCurrency(), ((TopUpAmountDetail)trimList.get(2)).getDenominationString() }));
