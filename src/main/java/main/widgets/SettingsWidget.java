@@ -162,6 +162,7 @@ public class SettingsWidget extends RelativeLayout {
     public void setChecked(boolean value, boolean saveOnCheckChanged) {
         this.saveValueOnCheckChanged = saveOnCheckChanged;
         this.checkBox.setChecked(value);
+        this.saveValueOnCheckChanged = true;
     }
 
     public void setTitle(String title) {
