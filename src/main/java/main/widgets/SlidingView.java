@@ -128,9 +128,9 @@ public class SlidingView extends FrameLayout {
     }
 
     /**
-     * Replaces the panel content with view and slides it in. getHandler() is null unless the panel
-     * is attached to a window. Posting runs show() on a later pass of the main loop instead of
-     * inline. Throws when no activity in the parent chain provides a panel.
+     * Replaces the panel content with view and slides it in. post() queues show() until the panel
+     * is attached to a window, so it runs on a later pass of the main loop instead of inline.
+     * Throws when no activity in the parent chain provides a panel.
      */
     public static void show(final Activity activity, View view) {
         final SlidingView slidingView = findSlidingView(activity);
@@ -141,7 +141,7 @@ public class SlidingView extends FrameLayout {
         slidingView.removeAllViews();
         slidingView.addView(view);
 
-        slidingView.getHandler().post(new Runnable() {
+        slidingView.post(new Runnable() {
             @Override
             public void run() {
                 slidingView.show();
