@@ -37,6 +37,7 @@ public class WsipMaster {
     private WsipCall call = null;
     private WsipCallOnCallState onCallState = null;
     private Context context;
+    private boolean scoStarted = false;
 
 
     private WsipMaster(Context context){
@@ -200,18 +201,24 @@ public class WsipMaster {
     public void endCall(){
         if (this.call == null)
             return;
+        bt(false);
         try {
             CallOpParam prm = new CallOpParam();
             call.hangup(prm);
             call.delete();
             call = null;
             // Ending a call also unregisters and frees the account, so setAccount must run again
-            // before the next makeCall. If any step throws, the later steps are skipped and their
-            // fields keep their values.
+            // before the next makeCall. If any step throws, the later account steps are skipped and
+            // account keeps its value, but the call is still freed and cleared.
             account.setRegistration(false);
             account.delete();
             account = null;
-        } catch (Exception ignored) {}
+        } catch (Exception ignored) {
+            if (call != null) {
+                call.delete();
+                call = null;
+            }
+        }
     }
 
     public WsipCall makeCall(String number){
@@ -226,6 +233,7 @@ public class WsipMaster {
         } catch(Exception e){
             // On failure the native call is freed and call is cleared, so isInCall reports false
             // and null is returned.
+            bt(false);
             call.delete();
             call = null;
             return null;
@@ -238,8 +246,14 @@ public class WsipMaster {
             return false;
         // getting local handle to Audio Manager
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        // SCO is started even when enabled is false. Only the on flag follows the argument.
-        audioManager.startBluetoothSco();
+        // SCO is started when enabled turns true and stopped when it turns false, so each start
+        // has one stop.
+        if (enabled && !scoStarted) {
+            audioManager.startBluetoothSco();
+        } else if (!enabled && scoStarted) {
+            audioManager.stopBluetoothSco();
+        }
+        scoStarted = enabled;
         audioManager.setBluetoothScoOn(enabled);
 
         return true;
