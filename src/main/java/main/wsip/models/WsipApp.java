@@ -40,6 +40,9 @@ public class WsipApp {
             // On failure init returns at once, so no config, transport or start step runs.
             ep.libCreate();
         } catch (Exception e) {
+            Log.e("WsipApp", "libCreate failed", e);
+            ep.delete();
+            ep = null;
             return;
         }
 
@@ -71,6 +74,8 @@ public class WsipApp {
             // failure here skips them all.
             ep.libInit(epConfig);
         } catch (Exception e) {
+            Log.e("WsipApp", "libInit failed", e);
+            deinit();
             return;
         }
 
@@ -97,6 +102,8 @@ public class WsipApp {
         try {
             ep.libStart();
         } catch (Exception e) {
+            Log.e("WsipApp", "libStart failed", e);
+            deinit();
         }
     }
 
