@@ -135,7 +135,7 @@ public class SelectNumberActivity extends SelectMultiplePhoneNumsActivity implem
 		@Override
 		public void onActionViewCollapsed() {
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(SelectNumberActivity.this.getWindow().getCurrentFocus().getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(getWindowToken(), 0);
 			super.onActionViewCollapsed();
 		}
 	}

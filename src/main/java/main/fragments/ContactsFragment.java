@@ -80,7 +80,7 @@ public class ContactsFragment extends BaseFragment implements SearchView.OnQuery
 
         @Override
         public void onActionViewCollapsed() {
-            ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getActivity().getWindow().getCurrentFocus().getWindowToken(), 0);
+            ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindowToken(), 0);
             super.onActionViewCollapsed();
         }
     }

@@ -89,7 +89,7 @@ public class RatesFragment extends BaseFragment implements SearchView.OnQueryTex
 			searchValue ="";
 			getLoaderManager().restartLoader(0,null,RatesFragment.this);
 			InputMethodManager inputMgr = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);	        	
-			inputMgr.hideSoftInputFromWindow(getActivity().getWindow().getCurrentFocus().getWindowToken(), 0);
+			inputMgr.hideSoftInputFromWindow(getWindowToken(), 0);
 			super.onActionViewCollapsed();
 		}
 	}
