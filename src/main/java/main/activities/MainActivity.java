@@ -87,9 +87,9 @@ public class MainActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		overridePendingTransition(R.anim.fade_in, R.anim.nothing);
 		instance = this;
-		// This is built from a copy of the launching intent and its flags, and restartApp uses it
+		// This is built, immutable, from a copy of the launching intent, and restartApp uses it
 		// to relaunch. It stays null until onCreate runs.
-		RESTART_INTENT = PendingIntent.getActivity(getBaseContext(), 0, new Intent(getIntent()), getIntent().getFlags());
+		RESTART_INTENT = PendingIntent.getActivity(getBaseContext(), 0, new Intent(getIntent()), PendingIntent.FLAG_IMMUTABLE);
 		setContentView(R.layout.main_new);
 		try {
 			int versionCode = getPackageManager().getPackageInfo(getPackageName(),0).versionCode;
