@@ -421,11 +421,11 @@ public class MainActivity extends AppCompatActivity {
 								.setCallFrom(CallFrom.SUPPORT)
 								.makeCall();
 					} else {
-						CallingCardApplication.from(this).dial(this, new PstnCallDetails(getPSTNSupportNumber(), getPSTNSupportNumber(), CallFrom.TOPUP));
+						CallingCardApplication.from(this).dial(this, new PstnCallDetails(getPSTNSupportNumber(), getPSTNSupportNumber(), CallFrom.SUPPORT));
 					}
 					overridePendingTransition(0,0);
 				} else
-					CallingCardApplication.from(this).dial(this, new PstnCallDetails(getPSTNSupportNumber(), getPSTNSupportNumber(), CallFrom.TOPUP));
+					CallingCardApplication.from(this).dial(this, new PstnCallDetails(getPSTNSupportNumber(), getPSTNSupportNumber(), CallFrom.SUPPORT));
 			} else if (deepLinkUri.equalsIgnoreCase("/emailSupport")) {
 				Intent i = createCustomerSupportEmail();
 				try {
