@@ -712,7 +712,7 @@ public class ContactUtils {
 		}
 
 		if (!TextUtils.isEmpty(trunkCode) && number.startsWith(trunkCode)) {
-			return dialCodeStripped + number.substring(1);
+			return dialCodeStripped + number.substring(trunkCode.length());
 		}
 
 		return dialCodeStripped + number;
