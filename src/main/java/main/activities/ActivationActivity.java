@@ -21,6 +21,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.concurrent.TimeoutException;
 import java.util.regex.Pattern;
 
@@ -276,7 +277,7 @@ public class ActivationActivity extends ActivationBaseActivity  {
                 ImageView icon = (ImageView) convertView.findViewById(R.id.countryIcon);
                 // Drawable name is "flag_" plus the lowercased country code, e.g. "GB" gives
                 // "flag_gb". getIdentifier returns 0 when no such drawable exists.
-                String flagResourceName = ("flag_" + varient.getCountryCode()).toLowerCase();
+                String flagResourceName = ("flag_" + varient.getCountryCode()).toLowerCase(Locale.US);
                 int resId = getResources().getIdentifier(flagResourceName, "drawable",
                         getPackageName());
                 if (resId > 0) {
@@ -320,7 +321,7 @@ public class ActivationActivity extends ActivationBaseActivity  {
         // change phone code to the chosen one
         phoneCode.setText(supportedVarientsArray.get(index).getDialingCode());
         // change icon to the chosen one
-        String flagResourceName = ("flag_" + supportedVarientsArray.get(index).getCountryCode()).toLowerCase();
+        String flagResourceName = ("flag_" + supportedVarientsArray.get(index).getCountryCode()).toLowerCase(Locale.US);
         int resId = getResources().getIdentifier(flagResourceName, "drawable", getPackageName());
         if (resId > 0) {
             countryIcon.setImageResource(resId);
@@ -529,7 +530,7 @@ public class ActivationActivity extends ActivationBaseActivity  {
                     supportedVarientsArray = SupportedVarient.parseSupportedVarients(ActivationActivity.this);
 
                     phoneCode.setText(supportedVarientsArray.get(selectedCountryIndex).getDialingCode());
-                    String flagResourceName = ("flag_" + supportedVarientsArray.get(selectedCountryIndex).getCountryCode()).toLowerCase();
+                    String flagResourceName = ("flag_" + supportedVarientsArray.get(selectedCountryIndex).getCountryCode()).toLowerCase(Locale.US);
                     int resId = getResources().getIdentifier(flagResourceName, "drawable", getPackageName());
                     if (resId > 0) {
                         countryIcon.setImageResource(resId);

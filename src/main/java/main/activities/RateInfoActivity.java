@@ -16,6 +16,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import java.text.DecimalFormat;
+import java.util.Locale;
 
 import main.R;
 import main.Settings;
@@ -81,7 +82,7 @@ public class RateInfoActivity extends BaseActivity {
             ImageView countryIcon = (ImageView) findViewById(R.id.countryIcon);
             // Flags are looked up by name, e.g. country code "GB" becomes "flag_gb"; getIdentifier
             // returns 0 when no such drawable exists, so the icon is hidden.
-            String drawableName = ("flag_" + c.getString(c.getColumnIndex("country_code"))).toLowerCase();
+            String drawableName = ("flag_" + c.getString(c.getColumnIndex("country_code"))).toLowerCase(Locale.US);
             int resID = getResources().getIdentifier(drawableName , "drawable", getPackageName());
             if (resID > 0) {
             	countryIcon.setImageResource(resID);

@@ -23,6 +23,8 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
+import java.util.Locale;
+
 import main.R;
 import main.activities.MainActivity;
 import main.activities.RateInfoActivity;
@@ -250,7 +252,7 @@ public class RatesFragment extends BaseFragment implements SearchView.OnQueryTex
 			// The drawable name is built from the country code, lowercased below. For example,
 			// "DE" gives "flag_de". getIdentifier returns 0 when no such drawable exists.
 			String image = "flag_" + c.getString(c.getColumnIndex("country_code"));
-			int imageResource = getResources().getIdentifier(image.toLowerCase(), "drawable", context.getPackageName());
+			int imageResource = getResources().getIdentifier(image.toLowerCase(Locale.US), "drawable", context.getPackageName());
 			if (imageResource > 0) {
 				img.setImageResource(imageResource);
 				img.setVisibility(View.VISIBLE);

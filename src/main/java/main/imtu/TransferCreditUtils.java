@@ -12,6 +12,7 @@ import io.michaelrocks.libphonenumber.android.PhoneNumberUtil;
 import io.michaelrocks.libphonenumber.android.Phonenumber;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 import main.R;
@@ -119,7 +120,7 @@ public class TransferCreditUtils {
             PhoneNumberUtil phoneUtil = PhoneNumberUtil.createInstance(context);
             Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse(number, Settings.getVarientCountryCode().toUpperCase());
             String arrName = PhoneNumberUtil.createInstance(context).getRegionCodeForNumber(phoneNumber);
-            String mDrawableName = ("flag_" + arrName).toLowerCase();
+            String mDrawableName = ("flag_" + arrName).toLowerCase(Locale.US);
             return context.getResources().getIdentifier(mDrawableName, "drawable", context.getPackageName());
         } catch (Exception e) {
             Log.e("TCU", e.toString());
