@@ -1042,9 +1042,9 @@ public class ContactInfoActivity extends BaseActivity implements
             // "+44207".
             String rate = RateUtils.getPerMinuteRateForCli(ContactInfoActivity.this, cleanUp(c.getNumber()));
             // A missing rate counts as 0, which shows "-" in both columns. A rate of 0.05 shows as
-            // "5p"; the value is multiplied by 100 and truncated.
+            // "5p"; the value is multiplied by 100 and rounded to the nearest penny.
             double rateDouble = Double.parseDouble(rate == null ? "0" : rate);
-            holder.callRate.setText(rateDouble == 0 ? "-" : String.format("%dp", (int) (rateDouble * 100)));
+            holder.callRate.setText(rateDouble == 0 ? "-" : String.format("%dp", Math.round(rateDouble * 100)));
             holder.minsLeft.setText(rateDouble == 0 ? "-" : Utils.rateToTime(String.valueOf(rateDouble)));
 
             holder.label.setText(c.getLabel());
