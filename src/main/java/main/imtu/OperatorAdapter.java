@@ -58,11 +58,11 @@ public class OperatorAdapter extends RecyclerView.Adapter<DoubleOperatorViewHold
         // ignored, and invalidateAll on the main thread makes the row re-read hasImg().
         if(doubleOperatorViewHolder.binding.getOperator1() != null)
         Single.fromCallable(()->doubleOperatorViewHolder.binding.getOperator1().checkurl()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .doOnError(t->Log.e("imgChk", t.getMessage())).subscribe(c->doubleOperatorViewHolder.binding.invalidateAll());
+                .doOnError(t->Log.e("imgChk", t.getMessage())).subscribe(c->doubleOperatorViewHolder.binding.invalidateAll(), t -> {});
 
         if(doubleOperatorViewHolder.binding.getOperator2() != null)
         Single.fromCallable(()->doubleOperatorViewHolder.binding.getOperator2().checkurl()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .doOnError(t->Log.e("imgChk", t.getMessage())).subscribe(c->doubleOperatorViewHolder.binding.invalidateAll());
+                .doOnError(t->Log.e("imgChk", t.getMessage())).subscribe(c->doubleOperatorViewHolder.binding.invalidateAll(), t -> {});
     }
 
     @Override
