@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * J29 (a VoIP and a user-to-user call) and J30 (an incoming VoIP call): each reaches the call
+ * A VoIP and a user-to-user call, and an incoming VoIP call: each reaches the call
  * screen, connects, sends a key from the in-call keypad and ends.
  */
 @RunWith(RobolectricTestRunner.class)

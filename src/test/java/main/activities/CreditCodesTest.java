@@ -21,7 +21,7 @@ import main.SignedInTest;
 import main.tasks.ValidateIAPTask;
 
 /**
- * Credit from codes: a voucher (J37), a promo code (J38) and an in-app purchase (J42), each
+ * Credit from codes: a voucher, a promo code and an in-app purchase, each
  * against the stand-in, which credits a code once.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Opening the app from a link (J58). */
+/** Opening the app from a link. */
 @RunWith(RobolectricTestRunner.class)
 public class DeeplinkTest extends SignedInTest {
 

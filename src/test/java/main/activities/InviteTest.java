@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Inviting friends from the contacts (J48) and one number with an edited message (J49). */
+/** Inviting friends from the contacts and one number with an edited message. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest extends SignedInTest {
 

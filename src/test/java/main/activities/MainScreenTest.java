@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The main screen (J13), its tab bar (J14), keypad (J15), account tab (J21) and top-up selector (J22). */
+/** The main screen, its tab bar, keypad, account tab and top-up selector. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends SignedInTest {
     private MainActivity main;

@@ -23,7 +23,7 @@ import main.Settings;
 import main.SignedInTest;
 
 /**
- * My details (J43 to J47): send my PIN, preferred call type, email, marketing switch and change
+ * My details: send my PIN, preferred call type, email, marketing switch and change
  * of number, against the stand-in's first card, which has the marketing setting on.
  */
 @RunWith(RobolectricTestRunner.class)

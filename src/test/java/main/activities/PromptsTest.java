@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Sharing (J50), the server's login messages (J51), the rate dialog (J52) and the call type (J53). */
+/** Sharing, the server's login messages, the rate dialog and the call type. */
 @RunWith(RobolectricTestRunner.class)
 public class PromptsTest extends SignedInTest {
 

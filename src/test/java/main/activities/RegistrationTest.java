@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs J6-J12: after the walkthrough a number is registered with a found, an existing or a new
+ * After the walkthrough a number is registered with a found, an existing or a new
  * card, verified by the code the stand-in sent, welcomed with promo credit and asked to opt in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The status bar (J26), settings (J24), the navigation drawer (J23) and about (J25). */
+/** The status bar, settings, the navigation drawer and about. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest extends SignedInTest {
     private MainActivity main;

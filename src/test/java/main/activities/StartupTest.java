@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs J1-J5: the launcher routes a new, a returning, a re-verified and an upgraded user. */
+/** The launcher routes a new, a returning, a re-verified and an upgraded user. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest extends BackendTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The help and support screens (J54-J57) and the in-app web page they open. */
+/** The help and support screens and the in-app web page they open. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportTest {
     /** The support address of the configuration in the assets. */

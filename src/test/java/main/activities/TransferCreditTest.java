@@ -19,7 +19,7 @@ import main.Settings;
 import main.SignedInTest;
 
 /**
- * Transfer of credit to another UK number (J40) and the top-up call screen (J41). The transfer
+ * Transfer of credit to another UK number and the top-up call screen. The transfer
  * amounts offered are 2, 5, 10 and 20 against a balance of 12.50.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The contacts tab (J16) and a contact's details (J17). */
+/** The contacts tab and a contact's details. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest extends TabTestBase {
 

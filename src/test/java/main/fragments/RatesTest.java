@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rates tab (J19) and a destination's rate details (J20). */
+/** The rates tab and a destination's rate details. */
 @RunWith(RobolectricTestRunner.class)
 public class RatesTest extends TabTestBase {
 

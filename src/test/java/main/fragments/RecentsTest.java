@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The recents tab (J18). */
+/** The recents tab. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentsTest extends TabTestBase {
 

@@ -17,7 +17,7 @@ import main.SignedInTest;
 import main.objects.SuggestionNumber;
 
 /**
- * Mobile top-up abroad (J39) from the number chosen to the receipt: a French number has one
+ * Mobile top-up abroad from the number chosen to the receipt: a French number has one
  * operator, which is taken at once, and its products are paid from the balance.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,8 +27,8 @@ import main.R;
 import main.SignedInTest;
 
 /**
- * Card top-up (J33), saving and deleting a card (J34), a promo code on a card top-up (J35) and
- * auto top-up (J36), against the billing stand-in, which answers unpaid unless a test says paid.
+ * Card top-up, saving and deleting a card, a promo code on a card top-up and
+ * auto top-up, against the billing stand-in, which answers unpaid unless a test says paid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest extends SignedInTest {
