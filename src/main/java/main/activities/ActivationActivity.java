@@ -29,6 +29,7 @@ import main.API;
 import main.APIResult;
 import main.CallingCardApplication;
 import main.MessageBox;
+import main.Constants;
 import main.R;
 import main.Settings;
 import main.data.CallingCard;
@@ -485,7 +486,7 @@ public class ActivationActivity extends ActivationBaseActivity  {
             int respCode = APIResult.respCode(result);
             // Code 0 means an account was found: the balance is stored and CardFoundActivity
             // opens. Code 2 opens NoAccountFoundActivity. Any other code shows the error message.
-            if (respCode == 0) {
+            if (respCode == Constants.API_RESPONSE_CODE_SUCCESS) {
                 if (!Settings.getEnterCliTracked()) {
                     Settings.setEnterCliTracked();  // track only first time when user enter cli
                 }
@@ -496,7 +497,7 @@ public class ActivationActivity extends ActivationBaseActivity  {
                 intent.putExtra("sendCLIVerificationCode", sendVerificationCode);
                 startActivity(intent);
 
-            } else if (respCode == 2) {
+            } else if (respCode == Constants.API_RESPONSE_CODE_CLI_NOT_FOUND) {
                 if (!Settings.getEnterCliTracked()) {
                     Settings.setEnterCliTracked();  // track only first time when user enter cli
                 }

@@ -22,6 +22,7 @@ import main.API;
 import main.APIResult;
 import main.CallingCardApplication;
 import main.MessageBox;
+import main.Constants;
 import main.R;
 import main.Settings;
 import main.enums.RegMode;
@@ -83,7 +84,7 @@ public class ConfirmationActivity extends BaseActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		menu.clear();
-		menu.add(Menu.NONE, 9999, 1, getString(R.string.more_info)).setIcon(R.drawable.ic_action_about).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		menu.add(Menu.NONE, HELP_MENU_ID, 1, getString(R.string.more_info)).setIcon(R.drawable.ic_action_about).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return true;
 	}
 
@@ -107,7 +108,7 @@ public class ConfirmationActivity extends BaseActivity {
 			resendCode.setEnabled(false);
 			receiveCallback.setVisibility(View.GONE);
 			new ResendCodeTask(true).execute();
-			new CountDownTimer(30000L, 1000L) {
+			new CountDownTimer(Constants.RESEND_REGISTRATION_CODE_DELAY_MILLISECONDS, 1000L) {
 
 				@Override
 				public void onTick(long millisUntilFinished) {
@@ -231,7 +232,7 @@ public class ConfirmationActivity extends BaseActivity {
 
 			receiveCallback.setVisibility(View.GONE);
 
-			new CountDownTimer(30000L, 1000L) {
+			new CountDownTimer(Constants.RESEND_REGISTRATION_CODE_DELAY_MILLISECONDS, 1000L) {
 
 				@Override
 				public void onTick(long millisUntilFinished) {
@@ -410,9 +411,9 @@ public class ConfirmationActivity extends BaseActivity {
 
 			// 0 means success. Code 6 keeps the screen open after the alert; any other error
 			// closes it.
-			if (respCode != 0) {
+			if (respCode != Constants.API_RESPONSE_CODE_SUCCESS) {
 				boolean finishOnClose = true;
-				if (respCode == 6) {
+				if (respCode == Constants.API_RESPONSE_CODE_INVALID_REGISTRATION_DETAILS) {
 					finishOnClose = false;
 				}
 
@@ -457,7 +458,7 @@ public class ConfirmationActivity extends BaseActivity {
 
 		@Override
 		protected void handleResult(JSONObject result) {
-			if (APIResult.respCode(result) != 0) {
+			if (APIResult.respCode(result) != Constants.API_RESPONSE_CODE_SUCCESS) {
 				new MessageBox(ConfirmationActivity.this).withMessage(APIResult.errorMessage(result), R.string.add_phone_number_resp_error).show();
 			}
 		}

@@ -26,7 +26,7 @@ public class InviteToTescoActivity extends BaseActivity {
      * This is overwritten in initViews. For example, a 29-character invite link leaves 160 - 30 =
      * 130 characters.
      */
-    int messageLimitWithInviteLink = 160;
+    int messageLimitWithInviteLink = SMS_SIZE_LIMIT;
     private String inviteCLI;
     private static String INV_CLI = "inviteCLI";
 

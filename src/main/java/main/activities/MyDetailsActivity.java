@@ -35,6 +35,7 @@ import java.util.regex.Pattern;
 import main.API;
 import main.APIResult;
 import main.CallingCardApplication;
+import main.Constants;
 import main.R;
 import main.Settings;
 import main.objects.PaymentResponse;
@@ -239,7 +240,7 @@ public class MyDetailsActivity extends BaseActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((response, throwable) -> {
-                    if (throwable != null || APIResult.respCode(response) != 0) return;
+                    if (throwable != null || APIResult.respCode(response) != Constants.API_RESPONSE_CODE_SUCCESS) return;
                     String pan = APIResult.pan(response);
                     String registrationId = APIResult.registrationId(response);
                     Settings.setPAN(pan);

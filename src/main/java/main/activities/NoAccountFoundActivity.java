@@ -48,7 +48,7 @@ public class NoAccountFoundActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Clears the menu first so only the more-info item is shown.
         menu.clear();
-        menu.add(0, 9999, 1, getString(R.string.more_info)).setIcon(R.drawable.ic_action_about) .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.add(0, HELP_MENU_ID, 1, getString(R.string.more_info)).setIcon(R.drawable.ic_action_about) .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return true;
     }
 

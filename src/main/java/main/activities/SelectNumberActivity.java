@@ -185,7 +185,7 @@ public class SelectNumberActivity extends SelectMultiplePhoneNumsActivity implem
 					finish();
 				} else
 					ActivityCompat.requestPermissions(SelectNumberActivity.this,
-							new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, 888);
+							new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, PERMISSION_REQUEST_READ_CONTACTS);
 			}
 		});
 
@@ -210,7 +210,7 @@ public class SelectNumberActivity extends SelectMultiplePhoneNumsActivity implem
 			// permission dialog itself causes a pause and resume.
 			if (!permissionDenied)
 				ActivityCompat.requestPermissions(this,
-						new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, 888);
+						new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, PERMISSION_REQUEST_READ_CONTACTS);
 		} else {
             // Avoids starting a second contacts load while one is still running.
             if (!syncTaskIsRunning)
@@ -220,7 +220,7 @@ public class SelectNumberActivity extends SelectMultiplePhoneNumsActivity implem
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
-			case 888: {
+			case PERMISSION_REQUEST_READ_CONTACTS: {
 				// Only the first result, READ_CONTACTS, decides the outcome. The WRITE_CONTACTS
 				// result is ignored.
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

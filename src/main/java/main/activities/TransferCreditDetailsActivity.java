@@ -17,6 +17,7 @@ import io.michaelrocks.libphonenumber.android.NumberParseException;
 import io.michaelrocks.libphonenumber.android.PhoneNumberUtil;
 import io.michaelrocks.libphonenumber.android.Phonenumber.PhoneNumber;
 
+import main.Constants;
 import main.R;
 import main.Settings;
 import main.fragments.ConfirmTransferDialogFragment;
@@ -361,7 +362,7 @@ public class TransferCreditDetailsActivity extends BaseActivity implements View.
 		progress.setVisibility(View.GONE);
 		try {
 			int respCode = response.getInt("RespCode");
-			if (respCode == 0) {
+			if (respCode == Constants.API_RESPONSE_CODE_SUCCESS) {
 				if (null != ctdf) {
 					ctdf.success(new ConfirmTransferDialogFragment.OnTransferCallback() {
 

@@ -11,6 +11,7 @@ import java.util.concurrent.TimeoutException;
 import main.API;
 import main.APIResult;
 import main.CallingCardApplication;
+import main.Constants;
 import main.R;
 import main.Settings;
 import main.enums.RegMode;
@@ -111,7 +112,7 @@ public class UpgradeFlowActivity extends BaseActivity {
             try {
                 JSONObject result = API.getProductVarientsPT(CallingCardApplication.getSavedHandsetId(), "2.0", Settings.getProductName(UpgradeFlowActivity.this));
                 int respCode = APIResult.respCode(result);
-                if (respCode == 0) {
+                if (respCode == Constants.API_RESPONSE_CODE_SUCCESS) {
                     // The raw response is saved to Settings before parseSupportedVarients is
                     // called. Any exception leaves the step not done.
                     Settings.setProductVarientsJsonString(result.toString());
@@ -135,11 +136,11 @@ public class UpgradeFlowActivity extends BaseActivity {
             try {
                 JSONObject result = API.checkCli(Settings.getCLI(), CallingCardApplication.getSavedHandsetId(), CallingCardApplication.appVersion(), false);
                 int respCode = APIResult.respCode(result);
-                if (respCode == 0) {
+                if (respCode == Constants.API_RESPONSE_CODE_SUCCESS) {
                     pan = APIResult.pan(result);
                     Settings.setBalance(APIResult.balance(result));
                     nErrorCause = 0;
-                } else if (respCode == 2) {
+                } else if (respCode == Constants.API_RESPONSE_CODE_CLI_NOT_FOUND) {
                     pan = APIResult.pan(result);
                     nErrorCause = 2;
                 }
