@@ -171,10 +171,10 @@ public class ActivationActivity extends ActivationBaseActivity  {
                 if(event.getAction() == MotionEvent.ACTION_MOVE) {
                     editTextsContainer.requestFocus();
                     // hide soft keyboard
-                    View view1 = getCurrentFocus();
-                    if (view1 != null) {
+                    View focus = getCurrentFocus();
+                    if (focus != null) {
                         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+                        imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
                     }
                     // hide dialpad
                     slider.hide();

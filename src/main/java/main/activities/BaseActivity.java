@@ -31,7 +31,7 @@ import main.tasks.SendDebugLogTask;
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
-    public static final String intent = "com.wavecrest.ryanair.CLEAR_STACK";
+    public static final String CLEAR_STACK_ACTION = "com.wavecrest.ryanair.CLEAR_STACK";
     private Finisher receiver;
     private BroadcastReceiver userPresentReceiver;
     public static  final int GET_RESULT = 1;
@@ -55,7 +55,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         receiver  = new Finisher();
         // Each live instance has its own Finisher, so one clearStack broadcast finishes all of
         // them.
-        registerReceiver(receiver, new IntentFilter(intent));
+        registerReceiver(receiver, new IntentFilter(CLEAR_STACK_ACTION));
         userPresentReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -260,8 +260,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void clearStack(){
         // Caught by the Finisher of every BaseActivity still registered.
-        Intent i = new Intent(intent);
-        sendBroadcast(i);
+        sendBroadcast(new Intent(CLEAR_STACK_ACTION));
     }
 
     protected void hideKeyboard(){

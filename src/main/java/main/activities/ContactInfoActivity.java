@@ -340,7 +340,7 @@ public class ContactInfoActivity extends BaseActivity implements
         addToContacts = (LinearLayout) headerView.findViewById(R.id.addToContacts);
         addToContacts.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 addToContacts();
             }
         });
@@ -394,12 +394,11 @@ public class ContactInfoActivity extends BaseActivity implements
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (!isYourProfile) {
-                    int pos = position;
                     // Position is offset by one for the header: position 1 maps to
                     // contactPhoneNumbers index 0. Clicks are ignored when the shown number
                     // matches the user's own number.
-                    if (pos > 0 && pos <= contactPhoneNumbers.size()) {
-                        showCallDialog(contactPhoneNumbers.get(pos - 1).number);
+                    if (position > 0 && position <= contactPhoneNumbers.size()) {
+                        showCallDialog(contactPhoneNumbers.get(position - 1).number);
                     }
                 }
             }
@@ -709,7 +708,7 @@ public class ContactInfoActivity extends BaseActivity implements
                 ContactsContract.Contacts.CONTENT_ITEM_TYPE);
         // On SDK levels above 14, this asks the contacts editor to close after saving, so the user
         // comes back to this screen.
-        if (Integer.valueOf(android.os.Build.VERSION.SDK) > 14)
+        if (Integer.parseInt(android.os.Build.VERSION.SDK) > 14)
             intent.putExtra("finishActivityOnSaveCompleted", true);
         Settings.setContactsNeedsSync(true);
         startActivityForResult(intent, 1);
@@ -742,8 +741,8 @@ public class ContactInfoActivity extends BaseActivity implements
             // The formatted number is later matched against call-history numbers in addRecentRow
             // to find the label of a call.
             String formattedPhoneNumber = ContactUtils.prepareNumber(this, phoneNumber.replaceAll("[^+^\\d]", "")).getPhoneNumber();
-            final ContactPhoneNumber phoneNotes = new ContactPhoneNumber(phoneNumber, formattedPhoneNumber, phoneType, "");
-            contactPhoneNumbers.add(phoneNotes);
+            final ContactPhoneNumber contactPhoneNumber = new ContactPhoneNumber(phoneNumber, formattedPhoneNumber, phoneType, "");
+            contactPhoneNumbers.add(contactPhoneNumber);
             listAdapter.notifyDataSetChanged();
         }
     }
@@ -787,17 +786,17 @@ public class ContactInfoActivity extends BaseActivity implements
         } else {
             if (recentsCursor.getString(recentsCursor.getColumnIndex("data")) != null) {
                 try {
-                    String callDurationString = getString(R.string.unknown);
+                    String numberLabel = getString(R.string.unknown);
 
                     boolean searching = true;
                     for (int b = 0; b < contactPhoneNumbers.size() && searching; b++) {
                         if (formattedCli.equalsIgnoreCase(contactPhoneNumbers.get(b).getFormattedNumber())) {
-                            callDurationString = contactPhoneNumbers.get(b).getLabel().toLowerCase();
+                            numberLabel = contactPhoneNumbers.get(b).getLabel().toLowerCase();
                             searching = false;
                         }
                     }
 
-                    row.setInformation(callDurationString);
+                    row.setInformation(numberLabel);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -921,7 +920,7 @@ public class ContactInfoActivity extends BaseActivity implements
         Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT);
         intent.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
         intent.putExtra(ContactsContract.Intents.Insert.PHONE, nonContactCli);
-        if (Integer.valueOf(android.os.Build.VERSION.SDK) > 14)
+        if (Integer.parseInt(android.os.Build.VERSION.SDK) > 14)
             intent.putExtra("finishActivityOnSaveCompleted", true);
         startActivity(intent);
     }

@@ -384,8 +384,8 @@ public class MainActivity extends AppCompatActivity {
 	 */
 	private void checkIntentForActions(Intent newIntent) {
 		String deepLinkUri = "";
-		String removeVal = newIntent.getStringExtra("PSTNCallComplete");
-		if(removeVal != null) {
+		String pstnCallComplete = newIntent.getStringExtra("PSTNCallComplete");
+		if(pstnCallComplete != null) {
 			newIntent.removeExtra("PSTNCallComplete");
 		} else if(newIntent.getBooleanExtra("hasDeepLink", false)) {
 			deepLinkUri = newIntent.getStringExtra("deepLinkUri");

@@ -85,12 +85,12 @@ public class MyDetailsActivity extends BaseActivity {
             getSupportActionBar().setShowHideAnimationEnabled(false);
             getSupportActionBar().show();
 
-            ActionBar ast = getSupportActionBar();
-            ast.setElevation(0);
-            ast.setDisplayShowHomeEnabled(false);
-            ast.setDisplayShowCustomEnabled(true);
-            ast.setDisplayShowTitleEnabled(false);
-            ast.setCustomView(customView, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
+            ActionBar actionBar = getSupportActionBar();
+            actionBar.setElevation(0);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setCustomView(customView, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
             ((Toolbar)customView.getParent()).setContentInsetsAbsolute(0,0);
         }
         catch (Exception e){
@@ -148,9 +148,9 @@ public class MyDetailsActivity extends BaseActivity {
 
         pushSwitchLoading = findViewById(R.id.push_switch_loading);
 
-        AnimationDrawable splashAnimation = (AnimationDrawable) getResources().getDrawable(R.drawable.loading_small_animation);
-        pushSwitchLoading.setImageDrawable(splashAnimation);
-        splashAnimation.start();
+        AnimationDrawable loadingAnimation = (AnimationDrawable) getResources().getDrawable(R.drawable.loading_small_animation);
+        pushSwitchLoading.setImageDrawable(loadingAnimation);
+        loadingAnimation.start();
         // pushSwitch is not assigned yet, so only the spinner is hidden here;
         // showLoadingPushNotifs null-checks both views.
         showLoadingPushNotifs(false);

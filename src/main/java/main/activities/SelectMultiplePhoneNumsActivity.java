@@ -21,7 +21,6 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -283,14 +282,14 @@ public class SelectMultiplePhoneNumsActivity extends BaseActivity implements Sea
                     {
                         String phone = cursor.getString(phoneNumberIdx);
                         String lookupKey = cursor.getString(lookupKeyIdx);
-                        int isTescoUser = cursor.getInt(isTescoUserIdx);
+                        int isTescoUserValue = cursor.getInt(isTescoUserIdx);
                         // Any stored value other than 1 counts as false.
-                        boolean isTuesCoUser = isTescoUser == 1 ? true : false; // convert 1/0 to true/false
+                        boolean isTescoUser = isTescoUserValue == 1; // convert 1/0 to true/false
 
                         ContactData contact = new ContactData();
                         contact.setLookupId(lookupKey);
                         contact.setPhoneNumber(phone);
-                        contact.setTescoUser(isTuesCoUser);
+                        contact.setTescoUser(isTescoUser);
 
                         // The first record for a number wins and keeps its lookup key; later
                         // duplicates can only raise the flag to true, never lower it.
@@ -298,12 +297,12 @@ public class SelectMultiplePhoneNumsActivity extends BaseActivity implements Sea
                         {
                             contacts.put(phone, contact);
                         }
-                        else if (isTuesCoUser)
+                        else if (isTescoUser)
                         {
                             // in case there are duplicate records, it may
                             // return several times for the same number
                             ContactData data = contacts.get(phone);
-                            data.setTescoUser(isTuesCoUser);
+                            data.setTescoUser(isTescoUser);
                         }
                     }
 
@@ -556,11 +555,11 @@ public class SelectMultiplePhoneNumsActivity extends BaseActivity implements Sea
         // Keeps the row's selected state in step with its checkbox.
         if (((CheckBox) view.findViewById(R.id.check)).isChecked())
         {
-            ((RelativeLayout) view).setSelected(true);
+            view.setSelected(true);
         }
         else
         {
-            ((RelativeLayout) view).setSelected(false);
+            view.setSelected(false);
         }
     }
 

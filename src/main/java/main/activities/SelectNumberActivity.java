@@ -97,17 +97,17 @@ public class SelectNumberActivity extends SelectMultiplePhoneNumsActivity implem
 			// header is shown only when this row's key differs from the row above. Row 0 compares
 			// against "", so it always gets a header. Only adjacent rows are grouped, so the list
 			// order decides the sections.
-			String oldSelectionKey = getSectionHeaderValue(item.getUserName().substring(0, 1).toUpperCase());
-			String newSelectionKey = "";
+			String currentSection = getSectionHeaderValue(item.getUserName().substring(0, 1).toUpperCase());
+			String previousSection = "";
 			
 			if(position != 0){
 				InviteContactData prevContactData = getItem(position-1);
-				newSelectionKey = getSectionHeaderValue(prevContactData.getUserName().substring(0, 1).toUpperCase());
+				previousSection = getSectionHeaderValue(prevContactData.getUserName().substring(0, 1).toUpperCase());
 			}
 
-			if (!oldSelectionKey.equalsIgnoreCase(newSelectionKey)) {
+			if (!currentSection.equalsIgnoreCase(previousSection)) {
 				holder.sectionHeader.setVisibility(View.VISIBLE);
-				holder.sectionHeader.setText(oldSelectionKey);
+				holder.sectionHeader.setText(currentSection);
 			} else {
 				// Rows are recycled, so the header must be hidden explicitly or it would stay
 				// visible from an earlier use of the view.
@@ -298,9 +298,9 @@ public class SelectNumberActivity extends SelectMultiplePhoneNumsActivity implem
 		contactsList.setEmptyView(emptyView);
 
 		// copy the current position
-		int lastItem = contactsList.getFirstVisiblePosition();
+		int firstVisiblePosition = contactsList.getFirstVisiblePosition();
 		View firstItem = contactsList.getChildAt(0);
-		int itemPos = firstItem == null ? 0 : firstItem.getTop();
+		int top = firstItem == null ? 0 : firstItem.getTop();
 
 		adapterSyncList.clear();
 		if (fullSyncList != null && fullSyncList.size() > 0) {
@@ -322,7 +322,7 @@ public class SelectNumberActivity extends SelectMultiplePhoneNumsActivity implem
 
 		adapter.notifyDataSetChanged();
 
-		contactsList.setSelectionFromTop(lastItem, itemPos);
+		contactsList.setSelectionFromTop(firstVisiblePosition, top);
 	}
 
 	public boolean isNumeric(String str) {

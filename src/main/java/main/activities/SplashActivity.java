@@ -83,10 +83,10 @@ public class SplashActivity extends BaseActivity implements ProgressListener {
 
     @Override
     protected void onStarting() {
-        CallingCardApplication instance = CallingCardApplication.from(this);
-        instance.reset();
+        CallingCardApplication app = CallingCardApplication.from(this);
+        app.reset();
 
-        instance.testNetwork(this);
+        app.testNetwork(this);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class SplashActivity extends BaseActivity implements ProgressListener {
         }
     }
 
-    private void startMAWM() {
+    private void startMainAfterServerMessage() {
         // A server message is shown first, and the main screen opens only after the box is
         // dismissed.
         if (serverMessage != null) {
@@ -179,7 +179,7 @@ public class SplashActivity extends BaseActivity implements ProgressListener {
                 // another start.
                 SplashActivity.getInstance().configUpdated = false;
                 SplashActivity.getInstance().ratetableUpdated = false;
-                SplashActivity.getInstance().startMAWM();
+                SplashActivity.getInstance().startMainAfterServerMessage();
             }
 
         }
