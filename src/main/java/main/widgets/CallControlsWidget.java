@@ -44,16 +44,16 @@ public class CallControlsWidget extends FrameLayout implements View.OnClickListe
         incallButtonsContainer = (RelativeLayout) this.findViewById(R.id.incallButtonsContainer);
         incallDialpadLayout = (RelativeLayout) this.findViewById(R.id.end_hide_layout);
         bottomButtonsContainer = (LinearLayout) this.findViewById(R.id.bottomButtonsContainer);
-        final LinearLayout linearLayout = (LinearLayout) this.findViewById(R.id.dialpadButton);
-        final LinearLayout linearLayout2 = (LinearLayout) this.findViewById(R.id.speakerButton);
-        final LinearLayout linearLayout3 = (LinearLayout) this.findViewById(R.id.muteButton);
-        final ImageButton imageButton = (ImageButton) this.findViewById(R.id.endcall_big_btn);
-        final TextView textView = (TextView) this.findViewById(R.id.hideKeyboard);
-        imageButton.setOnClickListener((View.OnClickListener) this);
-        linearLayout2.setOnClickListener((View.OnClickListener) this);
-        linearLayout3.setOnClickListener((View.OnClickListener) this);
-        linearLayout.setOnClickListener((View.OnClickListener) this);
-        textView.setOnClickListener((View.OnClickListener) this);
+        final LinearLayout dialpadButton = (LinearLayout) this.findViewById(R.id.dialpadButton);
+        final LinearLayout speakerButton = (LinearLayout) this.findViewById(R.id.speakerButton);
+        final LinearLayout muteButton = (LinearLayout) this.findViewById(R.id.muteButton);
+        final ImageButton endCallButton = (ImageButton) this.findViewById(R.id.endcall_big_btn);
+        final TextView hideKeyboardButton = (TextView) this.findViewById(R.id.hideKeyboard);
+        endCallButton.setOnClickListener(this);
+        speakerButton.setOnClickListener(this);
+        muteButton.setOnClickListener(this);
+        dialpadButton.setOnClickListener(this);
+        hideKeyboardButton.setOnClickListener(this);
     }
 
     /**
@@ -62,11 +62,12 @@ public class CallControlsWidget extends FrameLayout implements View.OnClickListe
      * false lets the key still reach the view.
      */
     public void setCallerNameView(final EditText callerNameView) {
-        (this.callerNameView = callerNameView).setOnKeyListener((View.OnKeyListener) new View.OnKeyListener() {
+        this.callerNameView = callerNameView;
+        callerNameView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(final View view, final int keyCode, final KeyEvent keyEvent) {
                 if (CallControlsWidget.this.incallDialpadLayout.getVisibility() == View.VISIBLE && CallControlsWidget.this.firstKey) {
-                    ((TextView) view).setText((CharSequence) null);
+                    ((TextView) view).setText(null);
                     CallControlsWidget.this.firstKey = false;
                 }
                 return false;
@@ -116,22 +117,22 @@ public class CallControlsWidget extends FrameLayout implements View.OnClickListe
             if (this.callerDTMF == null) {
                 this.callerDTMF = this.callerNameOrNumber;
             }
-            this.callerNameView.setText((CharSequence) this.callerDTMF);
+            this.callerNameView.setText(this.callerDTMF);
             this.callerNameView.setFocusable(true);
             this.callerNameView.setFocusableInTouchMode(true);
             this.callerNameView.requestFocus();
             this.callerNameView.setSelection(this.callerNameView.getText().length());
             // INVISIBLE keeps the buttons' space in the layout while the dialpad is shown.
-            this.incallButtonsContainer.setVisibility(4);
+            this.incallButtonsContainer.setVisibility(View.INVISIBLE);
             this.incallDialpadLayout.setVisibility(View.VISIBLE);
             this.dispatchTriggerEvent(23);
         } else if (id == R.id.hideKeyboard) {
             // Saves the typed digits for the next opening and puts the name or number back.
             this.callerDTMF = this.callerNameView.getText().toString();
-            this.callerNameView.setText((CharSequence) this.callerNameOrNumber);
+            this.callerNameView.setText(this.callerNameOrNumber);
             this.callerNameView.setFocusable(false);
             this.incallButtonsContainer.setVisibility(View.VISIBLE);
-            this.incallDialpadLayout.setVisibility(8);
+            this.incallDialpadLayout.setVisibility(View.GONE);
             this.dispatchTriggerEvent(24);
         }
     }
@@ -142,8 +143,7 @@ public class CallControlsWidget extends FrameLayout implements View.OnClickListe
             default: {
                 return super.onKeyDown(keyCode, keyEvent);
             }
-            // KEYCODE_ENDCALL
-            case 6: {
+            case KeyEvent.KEYCODE_ENDCALL: {
                 this.dispatchTriggerEvent(3);
                 return true;
             }
@@ -152,6 +152,6 @@ public class CallControlsWidget extends FrameLayout implements View.OnClickListe
 
     public void showInCallButton(final boolean value) {
         // Hiding uses GONE, so the container takes no space.
-        this.bottomButtonsContainer.setVisibility(value ? View.VISIBLE : 8);
+        this.bottomButtonsContainer.setVisibility(value ? View.VISIBLE : View.GONE);
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -81,13 +82,13 @@ public class CallerInformation extends LinearLayout implements LoaderManager.Loa
         padDialpadButton = (LinearLayout) findViewById(R.id.padDialpadButton);
         padSpeakerButton = (LinearLayout) findViewById(R.id.padSpeakerButton);
         padMuteButton = (LinearLayout) findViewById(R.id.padMuteButton);
-        ImageButton imageButton = (ImageButton) findViewById(R.id.endcall_big_btn);
-        ImageButton imageButton2 = (ImageButton) findViewById(R.id.pad_endcall_big_btn);
-        imageButton.setOnClickListener(this);
+        ImageButton endCallButton = (ImageButton) findViewById(R.id.endcall_big_btn);
+        ImageButton padEndCallButton = (ImageButton) findViewById(R.id.pad_endcall_big_btn);
+        endCallButton.setOnClickListener(this);
         speakerButton.setOnClickListener(this);
         muteButton.setOnClickListener(this);
         dialpadButton.setOnClickListener(this);
-        imageButton2.setOnClickListener(this);
+        padEndCallButton.setOnClickListener(this);
         padSpeakerButton.setOnClickListener(this);
         padMuteButton.setOnClickListener(this);
         padDialpadButton.setOnClickListener(this);
@@ -98,13 +99,12 @@ public class CallerInformation extends LinearLayout implements LoaderManager.Loa
         callerName = (EditText) findViewById(R.id.caller_id_name);
         callerType = (TextView) findViewById(R.id.caller_id_company);
         callerPhoto = (ImageView) findViewById(R.id.caller_id_photo);
-        // Input type 0 and no focus keep the name field display-only, with no keyboard.
-        callerName.setInputType(0);
+        // No input type and no focus keep the name field display-only, with no keyboard.
+        callerName.setInputType(InputType.TYPE_NULL);
         callerName.setFocusable(false);
-        ImageView imageView = (ImageView) findViewById(R.id.wifi_icon);
-        this.wifiIcon = imageView;
+        this.wifiIcon = (ImageView) findViewById(R.id.wifi_icon);
         // The icon follows the preferred call type at inflation time only.
-        imageView.setImageResource(Settings.getPreferedCallType() == Settings.CallType.WIFI ? R.drawable.wifi_mini : R.drawable.data_mini);
+        this.wifiIcon.setImageResource(Settings.getPreferedCallType() == Settings.CallType.WIFI ? R.drawable.wifi_mini : R.drawable.data_mini);
         resetViews();
     }
 
@@ -112,9 +112,8 @@ public class CallerInformation extends LinearLayout implements LoaderManager.Loa
         // Every occurrence of "0000000000" is removed from dest, and the result replaces each "%"
         // in the string resource. dest must not be null.
         callerType.setText(context.getString(R.string.mobile_topup).replace("%", dest.replace("0000000000", "")));
-        String string = getResources().getString(R.string.app_name);
-        this.displayName = string;
-        callerName.setText(string);
+        this.displayName = getResources().getString(R.string.app_name);
+        callerName.setText(this.displayName);
         Bitmap roundedCornerBitmap = RoundedCornersUtils.getRoundedCornerBitmap(BitmapFactory.decodeResource(context.getResources(), ContactUtils.CONTACT_RESOURCE_ID));
         callerPhoto.setImageBitmap(roundedCornerBitmap);
     }
@@ -135,18 +134,18 @@ public class CallerInformation extends LinearLayout implements LoaderManager.Loa
             do {
                 // Later rows overwrite earlier ones, so the last name or organization row and the
                 // last photo row win.
-                String string = cursor.getString(cursor.getColumnIndex("mimetype"));
-                if (string.equals("vnd.android.cursor.item/name")) {
+                String mimeType = cursor.getString(cursor.getColumnIndex("mimetype"));
+                if (mimeType.equals("vnd.android.cursor.item/name")) {
                     this.displayName = cursor.getString(cursor.getColumnIndex("data1"));
-                } else if (string.equals("vnd.android.cursor.item/organization")) {
+                } else if (mimeType.equals("vnd.android.cursor.item/organization")) {
                     this.displayName = cursor.getString(cursor.getColumnIndex("data1"));
-                } else if (string.equals("vnd.android.cursor.item/phone_v2")) {
+                } else if (mimeType.equals("vnd.android.cursor.item/phone_v2")) {
                     // The type label comes only from a phone row whose stored number equals
                     // destination exactly. data2 is the type and data3 the custom label.
                     if (cursor.getString(cursor.getColumnIndex("data1")).equals(this.destination)) {
                         this.phoneType = ContactsContract.CommonDataKinds.Phone.getTypeLabel(getResources(), cursor.getInt(cursor.getColumnIndex("data2")), cursor.getString(cursor.getColumnIndex("data3"))).toString();
                     }
-                } else if (string.equals("vnd.android.cursor.item/photo")) {
+                } else if (mimeType.equals("vnd.android.cursor.item/photo")) {
                     bitmap = getPhoto(cursor);
                 }
             } while (cursor.moveToNext());
@@ -258,27 +257,27 @@ public class CallerInformation extends LinearLayout implements LoaderManager.Loa
     }
 
     public void showCallerType() {
-        // 0 is VISIBLE, 4 is INVISIBLE (keeps its space), and 8 is GONE.
-        callerType.setVisibility(0);
+        // INVISIBLE keeps the view's space; GONE does not.
+        callerType.setVisibility(View.VISIBLE);
     }
 
     public void hideCallerType() {
-        callerType.setVisibility(4);
+        callerType.setVisibility(View.INVISIBLE);
     }
 
     public void showIncallButtons() {
-        bottomButtonsContainer.setVisibility(0);
+        bottomButtonsContainer.setVisibility(View.VISIBLE);
     }
 
     public void makeCallerTypeGone() {
-        callerType.setVisibility(8);
+        callerType.setVisibility(View.GONE);
     }
 
     public void resetViews() {
         // Clears name and type and restores the rounded default contact image. displayName and
         // phoneType are not cleared.
-        callerName.setText((CharSequence) null);
-        callerType.setText((CharSequence) null);
+        callerName.setText(null);
+        callerType.setText(null);
         callerPhoto.setImageBitmap(RoundedCornersUtils.getRoundedCornerBitmap(ImageUtils.decodeSampledBitmapFromResource(getResources(), R.drawable.default_contact, 100, 100)));
     }
 
@@ -292,8 +291,8 @@ public class CallerInformation extends LinearLayout implements LoaderManager.Loa
         editText.setOnKeyListener(new View.OnKeyListener() {
             @Override // android.view.View.OnKeyListener
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-                if (CallerInformation.this.incallDialpadLayout.getVisibility() == 0 && CallerInformation.this.firstKey) {
-                    ((TextView) view).setText((CharSequence) null);
+                if (CallerInformation.this.incallDialpadLayout.getVisibility() == View.VISIBLE && CallerInformation.this.firstKey) {
+                    ((TextView) view).setText(null);
                     CallerInformation.this.firstKey = false;
                     return false;
                 }
@@ -323,13 +322,13 @@ public class CallerInformation extends LinearLayout implements LoaderManager.Loa
         } else if (id == R.id.dialpadButton || id == R.id.padDialpadButton) {
             // The dialpad button toggles. A visible dialpad is hidden, saving the typed digits and
             // restoring the name or number.
-            if (incallDialpadLayout.getVisibility() == 0) {
+            if (incallDialpadLayout.getVisibility() == View.VISIBLE) {
                 dialpadButton.setSelected(false);
                 padDialpadButton.setSelected(false);
                 this.callerDTMF = this.callerNameView.getText().toString();
                 this.callerNameView.setText(this.callerNameOrNumber);
                 this.callerNameView.setFocusable(false);
-                incallDialpadLayout.setVisibility(8);
+                incallDialpadLayout.setVisibility(View.GONE);
                 dispatchTriggerEvent(24);
                 return;
             }
@@ -345,7 +344,7 @@ public class CallerInformation extends LinearLayout implements LoaderManager.Loa
             this.callerNameView.setFocusableInTouchMode(true);
             this.callerNameView.requestFocus();
             this.callerNameView.setSelection(this.callerNameView.getText().length());
-            incallDialpadLayout.setVisibility(0);
+            incallDialpadLayout.setVisibility(View.VISIBLE);
             dispatchTriggerEvent(23);
             return;
         } else if (id == R.id.muteButton || id == R.id.padMuteButton) {
@@ -378,8 +377,7 @@ public class CallerInformation extends LinearLayout implements LoaderManager.Loa
 
     @Override // android.view.View, android.view.KeyEvent.Callback
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        // KEYCODE_ENDCALL
-        if (keyCode != 6) {
+        if (keyCode != KeyEvent.KEYCODE_ENDCALL) {
             return super.onKeyDown(keyCode, keyEvent);
         }
         dispatchTriggerEvent(3);
@@ -388,6 +386,6 @@ public class CallerInformation extends LinearLayout implements LoaderManager.Loa
 
     public void showInCallButton(boolean value) {
         // Hiding uses GONE, so the container takes no space.
-        bottomButtonsContainer.setVisibility(value ? 0 : 8);
+        bottomButtonsContainer.setVisibility(value ? View.VISIBLE : View.GONE);
     }
 }
