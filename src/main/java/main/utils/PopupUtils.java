@@ -37,9 +37,9 @@ public class PopupUtils {
      * cancelable, so that button is the only way out.
      */
     public static Observable<Boolean> ShowSimpleMessagePopupWithTitle(Context context, String title, String msg, String btnTitle) {
-        return Observable.create(volunteerObservableEmitter -> {
+        return Observable.create(emitter -> {
             // If the subscriber is already disposed, no dialog is built or shown.
-            if (volunteerObservableEmitter.isDisposed())
+            if (emitter.isDisposed())
                 return;
             final AlertDialog.Builder builder = new AlertDialog.Builder(context);
             // Back press and outside touch are ignored, so the stream ends only through a button.
@@ -50,7 +50,7 @@ public class PopupUtils {
             final View userInput = LayoutInflater.from(context).inflate(R.layout.alert_dialog_simple_message_with_title, null);
             builder.setView(userInput);
             final AlertDialog dialog = builder.create();
-            volunteerObservableEmitter.setCancellable(dialog::dismiss);
+            emitter.setCancellable(dialog::dismiss);
 
             ((TextView) userInput.findViewById(R.id.txt_master_text)).setText(msg);
             ((TextView) userInput.findViewById(R.id.txt_title_text)).setText(title);
@@ -58,8 +58,8 @@ public class PopupUtils {
             ((Button) userInput.findViewById(R.id.btn_only_btn)).setText(btnTitle);
             userInput.findViewById(R.id.btn_only_btn).setOnClickListener(view -> {
                 dialog.dismiss();
-                volunteerObservableEmitter.onNext(true);
-                volunteerObservableEmitter.onComplete();
+                emitter.onNext(true);
+                emitter.onComplete();
             });
 
             // A transparent window lets the layout's own background shape show. It must be set
@@ -76,8 +76,8 @@ public class PopupUtils {
      * trimming or checks, then completes.
      */
     public static Observable<CCData> ShowEnterCCDataPopUp(Context context) {
-        return Observable.create(ccdataobstractEmitter -> {
-            if (ccdataobstractEmitter.isDisposed())
+        return Observable.create(emitter -> {
+            if (emitter.isDisposed())
                 return;
             final AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setCancelable(false);
@@ -93,7 +93,7 @@ public class PopupUtils {
             final AlertDialog dialog = builder.create();
             btnCancel.setOnClickListener(view -> {
                 dialog.dismiss();
-                ccdataobstractEmitter.onComplete();
+                emitter.onComplete();
             });
             btnAdd.setOnClickListener(view -> {
                 dialog.dismiss();
@@ -102,10 +102,10 @@ public class PopupUtils {
                 // empty. The last four CCData fields are passed empty.
                 String expiryText = expiry.getText().toString();
                 int expirySplit = Math.min(2, expiryText.length());
-                ccdataobstractEmitter.onNext(new CCData(cardHolder.getText().toString(), cardNumber.getText().toString(),
+                emitter.onNext(new CCData(cardHolder.getText().toString(), cardNumber.getText().toString(),
                         expiryText.substring(0, expirySplit), expiryText.substring(expirySplit),
                         cvv.getText().toString(), "", "", "", ""));
-                ccdataobstractEmitter.onComplete();
+                emitter.onComplete();
             });
             dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
             dialog.show();
@@ -116,8 +116,8 @@ public class PopupUtils {
      * Cancel completes with no value. Add emits the amount and threshold as typed, then completes.
      */
     public static Observable<AutoTopUp> ShowEnterAutoTopUpData(Context context) {
-        return Observable.create(AutoTopUpObservableEmitter -> {
-            if (AutoTopUpObservableEmitter.isDisposed())
+        return Observable.create(emitter -> {
+            if (emitter.isDisposed())
                 return;
             final AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setCancelable(false);
@@ -133,14 +133,14 @@ public class PopupUtils {
             final AlertDialog dialog = builder.create();
             btnCancel.setOnClickListener(view -> {
                 dialog.dismiss();
-                AutoTopUpObservableEmitter.onComplete();
+                emitter.onComplete();
             });
             btnAdd.setOnClickListener(view -> {
                 dialog.dismiss();
                 // The amount goes in the second constructor slot and the threshold in the fifth.
                 // The other slots are empty strings.
-                AutoTopUpObservableEmitter.onNext(new AutoTopUp("", autoAmount.getText().toString(), "", "", minAmount.getText().toString()));
-                AutoTopUpObservableEmitter.onComplete();
+                emitter.onNext(new AutoTopUp("", autoAmount.getText().toString(), "", "", minAmount.getText().toString()));
+                emitter.onComplete();
             });
             dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
             dialog.show();
@@ -153,8 +153,8 @@ public class PopupUtils {
      */
     public static Observable<String> ShowEnterAnyString(Context context, String strDescription, String btnCancel, String btnClick) {
 
-        return Observable.create(stringObservableEmitter -> {
-            if (stringObservableEmitter.isDisposed())
+        return Observable.create(emitter -> {
+            if (emitter.isDisposed())
                 return;
             final AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setCancelable(false);
@@ -172,12 +172,12 @@ public class PopupUtils {
             final AlertDialog dialog = builder.create();
             btnCanc.setOnClickListener(view -> {
                 dialog.dismiss();
-                stringObservableEmitter.onComplete();
+                emitter.onComplete();
             });
             btnAdd.setOnClickListener(view -> {
                 dialog.dismiss();
-                stringObservableEmitter.onNext(anyString.getText().toString());
-                stringObservableEmitter.onComplete();
+                emitter.onNext(anyString.getText().toString());
+                emitter.onComplete();
             });
             dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
             dialog.show();
@@ -189,8 +189,8 @@ public class PopupUtils {
      * Emits the amount text exactly as typed, or completes with no value on cancel.
      */
     public static Observable<MakeTopUpInfo> ShowEnterTopUpData(Context context) {
-        return Observable.create(makeTopUpInfoObstractEmitter -> {
-            if (makeTopUpInfoObstractEmitter.isDisposed())
+        return Observable.create(emitter -> {
+            if (emitter.isDisposed())
                 return;
             final AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setCancelable(false);
@@ -205,14 +205,14 @@ public class PopupUtils {
             final AlertDialog dialog = builder.create();
             btnCancel.setOnClickListener(view -> {
                 dialog.dismiss();
-                makeTopUpInfoObstractEmitter.onComplete();
+                emitter.onComplete();
             });
             btnAdd.setOnClickListener(view -> {
                 dialog.dismiss();
                 MakeTopUpInfo makeTopUpInfo = new MakeTopUpInfo(etAmount.getText().toString());
 
-                makeTopUpInfoObstractEmitter.onNext(makeTopUpInfo);
-                makeTopUpInfoObstractEmitter.onComplete();
+                emitter.onNext(makeTopUpInfo);
+                emitter.onComplete();
             });
             dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
             dialog.show();
@@ -224,8 +224,8 @@ public class PopupUtils {
      * stream then completes.
      */
     public static Observable<Boolean> ShowDoubleActionResponseMessagePopUp(Context context, int imgInfo, String title, String msg, String btnCancel, String btnClick) {
-        return Observable.create(stringObservableEmitter -> {
-            if (stringObservableEmitter.isDisposed())
+        return Observable.create(emitter -> {
+            if (emitter.isDisposed())
                 return;
             final AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setCancelable(false);
@@ -246,13 +246,13 @@ public class PopupUtils {
 
             btnOK.setOnClickListener(view -> {
                 dialog.dismiss();
-                stringObservableEmitter.onNext(true);
-                stringObservableEmitter.onComplete();
+                emitter.onNext(true);
+                emitter.onComplete();
             });
             btnCan.setOnClickListener(view -> {
                 dialog.dismiss();
-                stringObservableEmitter.onNext(false);
-                stringObservableEmitter.onComplete();
+                emitter.onNext(false);
+                emitter.onComplete();
             });
 
             dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
@@ -266,8 +266,8 @@ public class PopupUtils {
      * Emits true on the only button, then completes.
      */
     public static Observable<Boolean> ShowSingleActionResponseMessagePopUp(Context context, int imgInfo, String title, String msg, String btnClick) {
-        return Observable.create(stringObservableEmitter -> {
-            if (stringObservableEmitter.isDisposed())
+        return Observable.create(emitter -> {
+            if (emitter.isDisposed())
                 return;
             final AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setCancelable(false);
@@ -286,8 +286,8 @@ public class PopupUtils {
 
             btnSingle.setOnClickListener(view -> {
                 dialog.dismiss();
-                stringObservableEmitter.onNext(true);
-                stringObservableEmitter.onComplete();
+                emitter.onNext(true);
+                emitter.onComplete();
             });
 
             dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
@@ -300,20 +300,19 @@ public class PopupUtils {
      * background all complete with no value. Picking an item emits it.
      */
     public static Observable<TopUpAmountDetail> ShowPopUpDenominationSelect(Context context, String title, String msg, List<TopUpAmountDetail> denominations, int preSelectedDenominationId) {
-        return Observable.create(TopUpAmountDetailEmitter -> {
-            if (TopUpAmountDetailEmitter.isDisposed())
+        return Observable.create(emitter -> {
+            if (emitter.isDisposed())
                 return;
             final AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setCancelable(true);
 
             View userInput = LayoutInflater.from(context).inflate(R.layout.alert_dialog_denomination_select, null);
-            // The cast is redundant because create() already returns an AlertDialog.
-            final AlertDialog dialog = (AlertDialog) builder.setView(userInput).create();
+            final AlertDialog dialog = builder.setView(userInput).create();
 
             // A tap on the root view closes the popup with no selection. dismiss() does not
             // trigger the cancel listener, so only this path completes.
             userInput.setOnClickListener(view -> {
-                TopUpAmountDetailEmitter.onComplete();
+                emitter.onComplete();
                 dialog.dismiss();
             });
             TextView txt_title = userInput.findViewById(R.id.txt_title);
@@ -327,8 +326,8 @@ public class PopupUtils {
             rcv_denominations.setLayoutManager(layoutManager);
             rcv_denominations.setAdapter(new DenominationsAdapter(denomination -> {
                 dialog.dismiss();
-                TopUpAmountDetailEmitter.onNext(denomination);
-                TopUpAmountDetailEmitter.onComplete();
+                emitter.onNext(denomination);
+                emitter.onComplete();
 
             }));
             // Stops the horizontal list from handing scroll gestures to an enclosing scroll
@@ -336,7 +335,7 @@ public class PopupUtils {
             rcv_denominations.setNestedScrollingEnabled(false);
 
             // Covers back press and outside touch, which cancel rather than dismiss.
-            dialog.setOnCancelListener(dialogInterface -> TopUpAmountDetailEmitter.onComplete());
+            dialog.setOnCancelListener(dialogInterface -> emitter.onComplete());
 
             // The list is filled once the dialog is shown, when the RecyclerView width is known
             dialog.setOnShowListener(dialogInterface -> {

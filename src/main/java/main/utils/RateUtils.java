@@ -274,9 +274,9 @@ public class RateUtils {
 			
 			if (nNumber.length() > MINIMUM_CLI_CHECK_LENGTH) {
 
-				Object[] regionTypeMake = findMobileOrLandlineCodeMatchForCli(
+				Object[] codeMatch = findMobileOrLandlineCodeMatchForCli(
 						activity, cro.getCountryCode(), nNumber);
-				if (regionTypeMake == null) {
+				if (codeMatch == null) {
 					return null;
 				} else {
 					return cro.getRate();
@@ -587,12 +587,10 @@ public class RateUtils {
 	public static Object[] findMobileOrLandlineCodeMatchForCli(
 			Activity activity, String countryCode, String mobileNumber) {
 
-		String c_code = countryCode;
-
 		Cursor c = activity.getContentResolver().query(
 				Uri.parse("content://com.wavecrest.worldcalling.data.CallingCard"
 						+ "/mobile_and_landline_codes"), null, null,
-				new String[] { c_code, c_code }, null);
+				new String[] { countryCode, countryCode }, null);
 
 		if (c != null) {
 

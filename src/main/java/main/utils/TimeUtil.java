@@ -21,7 +21,7 @@ public class TimeUtil {
 	 * negative diff and is shown as relative "today" text. A diff of 2 to 7 gives the weekday
 	 * name; anything older gives the locale's short date.
 	 */
-	public static String getFormattedHumanReadableTime(Context mac,
+	public static String getFormattedHumanReadableTime(Context context,
 			long inputDateInMillis, long now) {
 
 		LocalDate saidDate = new LocalDate(inputDateInMillis);
@@ -31,14 +31,14 @@ public class TimeUtil {
 
 		if (diff < 1) {
 			// today
-			CharSequence retval = DateUtils.getRelativeTimeSpanString(mac,
+			CharSequence retval = DateUtils.getRelativeTimeSpanString(context,
 					inputDateInMillis);
 
 			return retval.toString();
 
 		} else if (diff == 1) {
 			// yesterday
-			return mac.getString(R.string.yesterday);
+			return context.getString(R.string.yesterday);
 		} else if (diff <= 7) {
 			// in the last week
 
@@ -49,7 +49,7 @@ public class TimeUtil {
 		} else {
 
 			// more than a week ago
-			DateFormat df = android.text.format.DateFormat.getDateFormat(mac);
+			DateFormat df = android.text.format.DateFormat.getDateFormat(context);
 
 			// The cast assumes the locale date format is a SimpleDateFormat.
 			SimpleDateFormat sdf = new SimpleDateFormat(
@@ -64,7 +64,7 @@ public class TimeUtil {
 	/**
 	 * Same day buckets as getFormattedHumanReadableTime, with a plain "today" label.
 	 */
-	public static String getRecentDateHeader(Context mac,
+	public static String getRecentDateHeader(Context context,
 			long inputDateInMillis, long now) {
 
 		LocalDate saidDate = new LocalDate(inputDateInMillis);
@@ -75,11 +75,11 @@ public class TimeUtil {
 		if (diff < 1) {
 			// today
 			
-			return mac.getString(R.string.today);
+			return context.getString(R.string.today);
 
 		} else if (diff == 1) {
 			// yesterday
-			return mac.getString(R.string.yesterday);
+			return context.getString(R.string.yesterday);
 		} else if (diff <= 7) {
 			// in the last week
 
@@ -90,7 +90,7 @@ public class TimeUtil {
 		} else {
 
 			// more than a week ago
-			DateFormat df = android.text.format.DateFormat.getDateFormat(mac);
+			DateFormat df = android.text.format.DateFormat.getDateFormat(context);
 
 			SimpleDateFormat sdf = new SimpleDateFormat(
 					((SimpleDateFormat) df).toLocalizedPattern());
@@ -101,7 +101,7 @@ public class TimeUtil {
 
 	}
 
-	public static String getFormattedHumanReadableTimeForMessages(Context mac,
+	public static String getFormattedHumanReadableTimeForMessages(Context context,
 			long inputDateInMillis, long now) {
 
 		LocalDate saidDate = new LocalDate(inputDateInMillis);
@@ -111,13 +111,13 @@ public class TimeUtil {
 
 		if (diff < 1) {
 			// today
-			return mac.getString(R.string.today)
+			return context.getString(R.string.today)
 					+ " "
 					+ new SimpleDateFormat("h:mm a").format(inputDateInMillis);
 
 		} else if (diff == 1) {
 			// yesterday
-			return mac.getString(R.string.yesterday)
+			return context.getString(R.string.yesterday)
 					+ " "
 					+ new SimpleDateFormat("h:mm a").format(inputDateInMillis);
 		} else if (diff > 1 && diff < 7) {
@@ -131,7 +131,7 @@ public class TimeUtil {
 
 			// a week or more ago
 			DateFormat df = android.text.format.DateFormat
-					.getLongDateFormat(mac);
+					.getLongDateFormat(context);
 
 			SimpleDateFormat sdf = new SimpleDateFormat(
 					((SimpleDateFormat) df).toLocalizedPattern());
@@ -208,7 +208,7 @@ public class TimeUtil {
 		} else {
 
 			long minutes = duration / 60;
-			long finalVal = (long) Math.round(minutes);
+			long finalVal = Math.round(minutes);
 
 			return finalVal + " "
 					+ context.getString(R.string.recents_minutes_label);

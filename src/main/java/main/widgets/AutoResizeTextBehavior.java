@@ -3,6 +3,7 @@ package main.widgets;
 import android.graphics.Rect;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,23 +27,23 @@ public class AutoResizeTextBehavior implements TextWatcher, ViewTreeObserver.OnG
         // The text is cleared before the listeners are registered and the size is cached, so the
         // cached maximum is the unshrunk size. Restoring the text afterwards triggers the first
         // fit.
-        String charSequence = textView.getText().toString();
+        String text = textView.getText().toString();
         textView.setText("");
         AutoResizeTextBehavior autoResizeTextBehavior = new AutoResizeTextBehavior(textView);
-        // Unit 1 is dp, matching the dp value cached by getOriginalTextSize.
-        textView.setTextSize(1, autoResizeTextBehavior.getOriginalTextSize());
-        textView.setText(charSequence);
+        // In dp, matching the dp value cached by getOriginalTextSize.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, autoResizeTextBehavior.getOriginalTextSize());
+        textView.setText(text);
         return autoResizeTextBehavior;
     }
 
     public static AutoResizeTextBehavior attach(EditText editText) {
-        String charSequence = editText.getText().toString();
+        String text = editText.getText().toString();
         editText.getText().clear();
         AutoResizeTextBehavior autoResizeTextBehavior = new AutoResizeTextBehavior(editText);
-        editText.setTextSize(1, autoResizeTextBehavior.getOriginalTextSize());
-        editText.setText(charSequence);
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, autoResizeTextBehavior.getOriginalTextSize());
+        editText.setText(text);
         // Puts the cursor after the restored text.
-        editText.setSelection(charSequence.length());
+        editText.setSelection(text.length());
         return autoResizeTextBehavior;
     }
 
@@ -83,8 +84,8 @@ public class AutoResizeTextBehavior implements TextWatcher, ViewTreeObserver.OnG
         if (textWidth > 0) {
             float availableWidth = (textWidth - this.view.getPaddingLeft()) - this.view.getPaddingRight();
             Rect rect = new Rect();
-            for (int originalTextSize = getOriginalTextSize(); originalTextSize > 0; originalTextSize--) {
-                this.view.setTextSize(1, originalTextSize);
+            for (int textSize = getOriginalTextSize(); textSize > 0; textSize--) {
+                this.view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
                 this.view.getPaint().getTextBounds(text, 0, text.length(), rect);
                 if (rect.width() <= availableWidth) {
                     return;

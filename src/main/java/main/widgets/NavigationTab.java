@@ -40,14 +40,13 @@ public class NavigationTab extends RelativeLayout {
 			// "name" must be a string resource id, not literal text.
 			text = attrs.getAttributeResourceValue(null, "name", R.string.app_name);
 			
-			// These are hide flags despite the variable names: true removes the divider.
-			boolean hasLeftDivider = attrs.getAttributeBooleanValue(null, "hideLeftDivider", false);
-			boolean hasRightDivider = attrs.getAttributeBooleanValue(null, "hideRightDivider", false);
+			boolean hideLeftDivider = attrs.getAttributeBooleanValue(null, "hideLeftDivider", false);
+			boolean hideRightDivider = attrs.getAttributeBooleanValue(null, "hideRightDivider", false);
 
-			if (hasLeftDivider)
+			if (hideLeftDivider)
 				leftDivider.setVisibility(View.GONE);
 			
-			if (hasRightDivider)
+			if (hideRightDivider)
 				rightDivider.setVisibility(View.GONE);
 
 		}
