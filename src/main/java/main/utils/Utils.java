@@ -4,7 +4,7 @@ import main.Settings;
 
 public class Utils {
     public static String rateToTime(String rate) {
-        return rateToTime(Double.valueOf(Double.parseDouble(rate)));
+        return rateToTime(Double.parseDouble(rate));
     }
 
     /**
@@ -19,20 +19,20 @@ public class Utils {
         int seconds = (int) ((((balanceDouble / rateD) - minutes) - (hours * 60)) * 60.0d);
         StringBuilder sb = new StringBuilder();
         if (hours != 0) {
-            sb.append(String.format("%dh", Integer.valueOf(hours)));
+            sb.append(String.format("%dh", hours));
             if (minutes != 0) {
                 sb.append(" ");
             }
         }
         if (minutes != 0) {
-            sb.append(String.format("%dm", Integer.valueOf(minutes)));
+            sb.append(String.format("%dm", minutes));
             if (seconds != 0 && hours == 0) {
                 sb.append(" ");
             }
         }
         // Seconds are shown only when the time is under one hour.
         if (seconds != 0 && hours == 0) {
-            sb.append(String.format("%ds", Integer.valueOf(seconds)));
+            sb.append(String.format("%ds", seconds));
         }
         return sb.toString();
     }

@@ -48,13 +48,10 @@ public class AutoTopupDialogFragment extends DialogFragment {
 
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.auto_topup_dialog_fragment, viewGroup);
-        this.v = inflate;
-        SelectValueView selectValueView = (SelectValueView) inflate.findViewById(R.id.top_up_values);
-        this.selectValueView = selectValueView;
-        ArrayList<TopUpAmountDetail> arrayList = this.topups;
+        this.v = layoutInflater.inflate(R.layout.auto_topup_dialog_fragment, viewGroup);
+        this.selectValueView = (SelectValueView) this.v.findViewById(R.id.top_up_values);
         // A null or empty list leaves the selector without data.
-        if (arrayList != null && arrayList.size() != 0) {
+        if (this.topups != null && this.topups.size() != 0) {
             this.selectValueView.setData(this.topups);
         }
         this.selectValueView.setOnValueChangedListener(new SelectValueView.ValueChangedListener() {
@@ -74,8 +71,7 @@ public class AutoTopupDialogFragment extends DialogFragment {
             }
         });
         this.selectValueView.selectThis(this.usAmnt.val);
-        View view = this.v;
-        view.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.slideup));
+        this.v.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.slideup));
         return this.v;
     }
 

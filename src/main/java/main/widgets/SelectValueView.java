@@ -117,9 +117,9 @@ public class SelectValueView extends LinearLayout
    */
   public void selectThis(int id) {
     int i = 0;
-    Iterator localIterator = this.items.iterator();
-    while (localIterator.hasNext()) {
-      TopUpAmountDetail val = (TopUpAmountDetail)localIterator.next();
+    Iterator<TopUpAmountDetail> iterator = this.items.iterator();
+    while (iterator.hasNext()) {
+      TopUpAmountDetail val = iterator.next();
       if (val.getId() == id) {
         this.selectedValue = val;
         repaintNum(i);
@@ -155,7 +155,7 @@ public class SelectValueView extends LinearLayout
   public void setData(String values)
   {
     String[] trimed = values.split(",");
-    this.items = new ArrayList();
+    this.items = new ArrayList<>();
     int i = 0;
     for (String val : trimed) {
       TopUpAmountDetail data = new TopUpAmountDetail(Integer.parseInt(val));
@@ -165,11 +165,11 @@ public class SelectValueView extends LinearLayout
       }
     }
     // Defaults to the first amount without repainting a slot or notifying the listener.
-    this.selectedValue = ((TopUpAmountDetail)this.items.get(0));
-    this.option1.setText(String.format(getResources().getString(R.string.select_value_view_placeholder), new Object[] { Settings.getVarientCurrency(), ((TopUpAmountDetail)this.items.get(0)).getDenominationString() }));
-    this.option2.setText(String.format(getResources().getString(R.string.select_value_view_placeholder), new Object[] { Settings.getVarientCurrency(), ((TopUpAmountDetail)this.items.get(1)).getDenominationString() }));
-    this.option3.setText(String.format(getResources().getString(R.string.select_value_view_placeholder), new Object[] { Settings.getVarientCurrency(), ((TopUpAmountDetail)this.items.get(2)).getDenominationString() }));
-    this.option4.setText(String.format(getResources().getString(R.string.select_value_view_placeholder), new Object[] { Settings.getVarientCurrency(), ((TopUpAmountDetail)this.items.get(3)).getDenominationString() }));
+    this.selectedValue = this.items.get(0);
+    this.option1.setText(String.format(getResources().getString(R.string.select_value_view_placeholder), Settings.getVarientCurrency(), this.items.get(0).getDenominationString()));
+    this.option2.setText(String.format(getResources().getString(R.string.select_value_view_placeholder), Settings.getVarientCurrency(), this.items.get(1).getDenominationString()));
+    this.option3.setText(String.format(getResources().getString(R.string.select_value_view_placeholder), Settings.getVarientCurrency(), this.items.get(2).getDenominationString()));
+    this.option4.setText(String.format(getResources().getString(R.string.select_value_view_placeholder), Settings.getVarientCurrency(), this.items.get(3).getDenominationString()));
   }
 
   /**
@@ -200,14 +200,14 @@ public class SelectValueView extends LinearLayout
   public void setData(ArrayList<TopUpAmountDetail> items)
   {
     this.items = items;
-    ArrayList trimList = new ArrayList(items.subList(0, Math.min(4, items.size())));
-    this.selectedValue = ((TopUpAmountDetail)trimList.get(0));
+    ArrayList<TopUpAmountDetail> trimList = new ArrayList<>(items.subList(0, Math.min(4, items.size())));
+    this.selectedValue = trimList.get(0);
     if (trimList.size() == 4) {
       setListeners();
-      this.option1.setText(String.format(getResources().getString(R.string.select_value_view_placeholder), new Object[] { Settings.getVarientCurrency(), ((TopUpAmountDetail)trimList.get(0)).getDenominationString() }));
-      this.option2.setText(String.format(getResources().getString(R.string.select_value_view_placeholder), new Object[] { Settings.getVarientCurrency(), ((TopUpAmountDetail)trimList.get(1)).getDenominationString() }));
-      this.option3.setText(String.format(getResources().getString(R.string.select_value_view_placeholder), new Object[] { Settings.getVarientCurrency(), ((TopUpAmountDetail)trimList.get(2)).getDenominationString() }));
-      this.option4.setText(String.format(getResources().getString(R.string.select_value_view_placeholder), new Object[] { Settings.getVarientCurrency(), ((TopUpAmountDetail)trimList.get(3)).getDenominationString() }));
+      this.option1.setText(String.format(getResources().getString(R.string.select_value_view_placeholder), Settings.getVarientCurrency(), trimList.get(0).getDenominationString()));
+      this.option2.setText(String.format(getResources().getString(R.string.select_value_view_placeholder), Settings.getVarientCurrency(), trimList.get(1).getDenominationString()));
+      this.option3.setText(String.format(getResources().getString(R.string.select_value_view_placeholder), Settings.getVarientCurrency(), trimList.get(2).getDenominationString()));
+      this.option4.setText(String.format(getResources().getString(R.string.select_value_view_placeholder), Settings.getVarientCurrency(), trimList.get(3).getDenominationString()));
     } else {
       // With fewer than four entries the labels keep their old text and taps are switched off.
       removeListeners();
@@ -226,19 +226,19 @@ public class SelectValueView extends LinearLayout
   {
     switch (v.getId()) {
     case R.id.option1:
-      this.selectedValue = ((TopUpAmountDetail)this.items.get(0));
+      this.selectedValue = this.items.get(0);
       repaintViews(this.option1, this.option2, this.option3, this.option4);
       break;
     case R.id.option2:
-      this.selectedValue = ((TopUpAmountDetail)this.items.get(1));
+      this.selectedValue = this.items.get(1);
       repaintViews(this.option2, this.option1, this.option3, this.option4);
       break;
     case R.id.option3:
-      this.selectedValue = ((TopUpAmountDetail)this.items.get(2));
+      this.selectedValue = this.items.get(2);
       repaintViews(this.option3, this.option1, this.option2, this.option4);
       break;
     case R.id.option4:
-      this.selectedValue = ((TopUpAmountDetail)this.items.get(3));
+      this.selectedValue = this.items.get(3);
       repaintViews(this.option4, this.option1, this.option2, this.option3);
     }
     if (this.listener != null)

@@ -84,18 +84,17 @@ public class SettingsWidget extends RelativeLayout {
         final int N = ta.getIndexCount();
         for (int i = 0; i < N; i++) {
             int attr = ta.getIndex(i);
-            // Attribute indices: 0 description, 1 default value, 2 preference key, 3 title
             switch (attr) {
-                case 0:
+                case R.styleable.SettingsWidget_description:
                     description.setText(ta.getString(attr));
                     break;
-                case 1:
+                case R.styleable.SettingsWidget_prefDefault:
                     val = ta.getBoolean(attr, false);
                     break;
-                case 2:
+                case R.styleable.SettingsWidget_prefKey:
                     prefValue = ta.getString(attr);
                     break;
-                case 3:
+                case R.styleable.SettingsWidget_titleText:
                     title.setText(ta.getString(attr));
                     break;
             }

@@ -182,8 +182,7 @@ public class SwipeDismissListViewTouchListener implements View.OnTouchListener {
                 }
                 if (dismiss) {
                     // dismiss
-                    final int d = mDownPosition;
-                    mCallback.onDismiss(mListView, d);
+                    mCallback.onDismiss(mListView, mDownPosition);
                 }
                 // Clears the gesture so the next DOWN starts fresh.
                 mVelocityTracker = null;
