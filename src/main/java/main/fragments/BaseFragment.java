@@ -33,7 +33,7 @@ public abstract class BaseFragment extends Fragment {
 	 * clearStack broadcasts this action. Every registered Finisher then finishes its host
 	 * activity.
 	 */
-	public static final String intent = "com.wavecrest.ryanair.CLEAR_STACK";
+	public static final String CLEAR_STACK_ACTION = "com.wavecrest.ryanair.CLEAR_STACK";
 
 	View rootView;
 	private Finisher receiver;
@@ -92,7 +92,7 @@ public abstract class BaseFragment extends Fragment {
 		// The guard stops a second call from registering duplicate receivers.
 		if (!receiverRegistered) {
 			receiver = new Finisher();
-			getActivity().registerReceiver(receiver, new IntentFilter(intent));
+			getActivity().registerReceiver(receiver, new IntentFilter(CLEAR_STACK_ACTION));
 			
 			userPresentReceiver = new BroadcastReceiver() {
 				@Override
@@ -187,7 +187,7 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	public void clearStack() {
-		getActivity().sendBroadcast(new Intent(intent));
+		getActivity().sendBroadcast(new Intent(CLEAR_STACK_ACTION));
 	}
 
 	protected void hideKeyboard() {

@@ -138,14 +138,14 @@ public class ContactsFragment extends BaseFragment implements SearchView.OnQuery
 
         btnAddContact.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Makes onResume reload contacts after the editor returns, so a new contact
                 // appears.
                 Settings.setContactsNeedsSync(true);
                 Intent i = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
                 // On API levels above 14 this extra asks the contacts editor to return here once
                 // the contact is saved.
-                if (Integer.valueOf(Build.VERSION.SDK) > 14)
+                if (Integer.parseInt(Build.VERSION.SDK) > 14)
                     i.putExtra("finishActivityOnSaveCompleted", true);
                 startActivityForResult(i, OPEN_ADD_CONTACT);
             }
@@ -321,10 +321,9 @@ public class ContactsFragment extends BaseFragment implements SearchView.OnQuery
     private class LoadFavoritesTask extends AsyncTask<Void, Void, Boolean> {
 
         /**
-         * Holds contact ids, not lookup keys. It is filled in doInBackground and read in
-         * onPostExecute.
+         * Filled in doInBackground and read in onPostExecute.
          */
-        ArrayList<String> lookupKeys = new ArrayList<>();
+        ArrayList<String> contactIds = new ArrayList<>();
 
         @Override
         protected Boolean doInBackground(Void... params) {
@@ -341,7 +340,7 @@ public class ContactsFragment extends BaseFragment implements SearchView.OnQuery
                     int contactId = cursor.getInt(cursor.getColumnIndex("contact_id"));
                     // Stored as a string so it matches "" + c.getLookupId() in
                     // updateVisibleContacts.
-                    lookupKeys.add("" + contactId);
+                    contactIds.add("" + contactId);
                 }
                 cursor.close();
                 return true;
@@ -356,8 +355,8 @@ public class ContactsFragment extends BaseFragment implements SearchView.OnQuery
             // Cleared even when the query fails, so a failed load shows no favourites.
             favorites.clear();
             if (data) {
-                for (int i = 0; i < lookupKeys.size(); i++) {
-                    favorites.put(lookupKeys.get(i), true);
+                for (int i = 0; i < contactIds.size(); i++) {
+                    favorites.put(contactIds.get(i), true);
                 }
             }
 

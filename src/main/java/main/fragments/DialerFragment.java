@@ -57,7 +57,7 @@ public class DialerFragment extends BaseFragment {
 
 	TextView txtCallerName;
 	private EditText dialText;
-	private Key onLastCall;
+	private Key keyLastCall;
 	private ImageView imgCo;
 	private TextView txtRate;
 	private TextView txtTalkTime;
@@ -176,7 +176,7 @@ public class DialerFragment extends BaseFragment {
 					addToCon.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
 					addToCon.putExtra("phone", dest);
 
-					if (Integer.valueOf(Build.VERSION.SDK).intValue() > 14)
+					if (Integer.parseInt(Build.VERSION.SDK) > 14)
 						addToCon.putExtra("finishActivityOnSaveCompleted", true);
 					
 					startActivity(addToCon);
@@ -208,9 +208,9 @@ public class DialerFragment extends BaseFragment {
 			}
 		});
 
-		onLastCall = (Key) rootView.findViewById(R.id.keyLastCall);
-		onLastCall.setTargetActivity(getActivity());
-		onLastCall.setOnClickListener(new OnClickListener() {
+		keyLastCall = (Key) rootView.findViewById(R.id.keyLastCall);
+		keyLastCall.setTargetActivity(getActivity());
+		keyLastCall.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				onLastCall();
@@ -467,7 +467,7 @@ public class DialerFragment extends BaseFragment {
 
 		// The rate is per minute and is shown in whole pence, rounded to the nearest penny. For
 		// example, 0.25 becomes "25p" and 1.5 becomes "150p". A zero rate shows "-".
-		String dollarInCents = rate == 0 ? "-" : String.format("%dp", Math.round(rate * 100));
+		String ratePence = rate == 0 ? "-" : String.format("%dp", Math.round(rate * 100));
 
 		String talkTime = rate == 0 ? "-" : Utils.rateToTime(rate);
 
@@ -477,7 +477,7 @@ public class DialerFragment extends BaseFragment {
 		String talkTimeText = "Talk time ";
 
 		SpannableString spCallRate = new SpannableString(rateText
-				+ dollarInCents);
+				+ ratePence);
 		// The span start 14 is the length of "Call rate/min ", so the larger bold style begins
 		// exactly at the price. Changing rateText means changing this offset too.
 		spCallRate.setSpan(new RelativeSizeSpan(1.3f), 14, spCallRate.length(),
@@ -520,11 +520,11 @@ public class DialerFragment extends BaseFragment {
 				// The text is the name, a space, then the company. The bold span starts after the
 				// name and its space, so it covers only the company.
 				StringBuilder name =  new StringBuilder(nameAndCompany[0]).append(" ").append(nameAndCompany[1]);
-				SpannableString spCallRate = new SpannableString(name);
-				spCallRate.setSpan(new StyleSpan(Typeface.BOLD),
-						nameAndCompany[0].length() + 1, spCallRate.length(),
+				SpannableString spName = new SpannableString(name);
+				spName.setSpan(new StyleSpan(Typeface.BOLD),
+						nameAndCompany[0].length() + 1, spName.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				txtCallerName.setText(spCallRate);
+				txtCallerName.setText(spName);
 				return true;
 			}
 		}
@@ -622,7 +622,7 @@ public class DialerFragment extends BaseFragment {
 		imgCall.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				String dest = getFormattedDestination();
 
 				CallDirectionHelper callHelper = new CallDirectionHelper(

@@ -41,7 +41,7 @@ public class RatesFragment extends BaseFragment implements SearchView.OnQueryTex
 	 */
 	private boolean disableClick;
 	private ListView ratesList;
-	SearchView searchContacts;
+	SearchView searchRates;
 	boolean allContactsShown = true;
 	String searchValue = "";
 	
@@ -97,19 +97,19 @@ public class RatesFragment extends BaseFragment implements SearchView.OnQueryTex
 	}
 
 	private void setupSearch() {
-		searchContacts = (SearchView) rootView.findViewById(R.id.search_contacts);
+		searchRates = (SearchView) rootView.findViewById(R.id.search_contacts);
 		// custom activation onclick
-		searchContacts.setOnClickListener(new View.OnClickListener(){
+		searchRates.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				searchContacts.setIconified(false);	
+				searchRates.setIconified(false);	
 			}
 		});
-		searchContacts.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+		searchRates.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 			@Override
 			public boolean onQueryTextSubmit(String query) {
 				RatesFragment.this.onQueryTextSubmit(query);
-				searchContacts.clearFocus();
+				searchRates.clearFocus();
 				return true;
 			}
 			@Override

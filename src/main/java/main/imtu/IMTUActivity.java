@@ -321,9 +321,9 @@ public class IMTUActivity extends BaseActivity {
         binding.invalidateAll();
     }
 
-    private void setProvidersList(IMTUApiResponse  IMTUApiResponse) {
+    private void setProvidersList(IMTUApiResponse response) {
         // Unlike products, a null response still replaces the adapter, passing it a null list.
-        providerList = IMTUApiResponse == null ? null : IMTUApiResponse.getTopupOperators();
+        providerList = response == null ? null : response.getTopupOperators();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         binding.layoutImtuProviders.rcvProviders.setLayoutManager(layoutManager);
         OperatorAdapter adapter = new OperatorAdapter();

@@ -34,10 +34,10 @@ public class IMTUDescriptionActivity extends BaseActivity {
         // hideIMTUDescription in btnContinue.
         showAgain = IMTUUtils.hideIMTUDescription();
 
-        // The binding's setContentView replaces the layout set above, so binding2 backs the views
+        // The binding's setContentView replaces the layout set above, so binding backs the views
         // on screen.
-        ActivityIMTUDescriptionBinding binding2 = DataBindingUtil.setContentView(this, R.layout.activity_i_m_t_u_description);
-        binding2.setViewmodel(this);
+        ActivityIMTUDescriptionBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_i_m_t_u_description);
+        binding.setViewmodel(this);
 
         // Up is off because the custom action bar view has its own back button.
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -45,9 +45,9 @@ public class IMTUDescriptionActivity extends BaseActivity {
         // default sits with USD, so any other code, such as "JPY", shows the dollar icon.
         switch (Settings.getVarientCurrencyCode()) {
             default:
-            case "USD": binding2.imtuDescCurrLogo.setImageResource(R.drawable.usd_dollar_currency_icon);break;
-            case "GBP": binding2.imtuDescCurrLogo.setImageResource(R.drawable.pound_currency_icon);break;
-            case "EUR": binding2.imtuDescCurrLogo.setImageResource(R.drawable.euro_currency_icon);break;
+            case "USD": binding.imtuDescCurrLogo.setImageResource(R.drawable.usd_dollar_currency_icon);break;
+            case "GBP": binding.imtuDescCurrLogo.setImageResource(R.drawable.pound_currency_icon);break;
+            case "EUR": binding.imtuDescCurrLogo.setImageResource(R.drawable.euro_currency_icon);break;
         }
 
 
@@ -67,7 +67,7 @@ public class IMTUDescriptionActivity extends BaseActivity {
     }
 
     private void setActionBar(){
-        LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         @SuppressLint("InflateParams") View v = inflater.inflate(R.layout.layout_action_bar_imtu_desc, null);
 
         ActionBar actionBar = getSupportActionBar();

@@ -68,6 +68,6 @@ public class OperatorAdapter extends RecyclerView.Adapter<DoubleOperatorViewHold
     @Override
     public int getItemCount() {
         // Rows are size/2 rounded up: 5 operators give 3 rows and 4 give 2.
-        return (int) (((operators.size() % 2 == 1 ? operators.size() + 1 : operators.size()) / 2));
+        return (operators.size() % 2 == 1 ? operators.size() + 1 : operators.size()) / 2;
     }
 }

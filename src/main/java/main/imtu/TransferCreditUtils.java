@@ -32,8 +32,8 @@ public class TransferCreditUtils {
         return Settings.getBoolean(SHOW_DESC_AGAIN_KEY);
     }
 
-    public static void hideTransferDescription(boolean obj) {
-        Settings.setBoolean(SHOW_DESC_AGAIN_KEY, obj);
+    public static void hideTransferDescription(boolean hide) {
+        Settings.setBoolean(SHOW_DESC_AGAIN_KEY, hide);
     }
 
     /**

@@ -11,10 +11,10 @@ public class PstnCallDetails {
     String numberToRecordForRecentCall = "";
     CallFrom callFrom = CallFrom.NULL;
 
-    public PstnCallDetails(String NTC, String NRFRC, CallFrom CF) {
-        this.numberToCall = NTC;
-        this.numberToRecordForRecentCall = NRFRC;
-        this.callFrom = CF;
+    public PstnCallDetails(String numberToCall, String numberToRecordForRecentCall, CallFrom callFrom) {
+        this.numberToCall = numberToCall;
+        this.numberToRecordForRecentCall = numberToRecordForRecentCall;
+        this.callFrom = callFrom;
     }
 
     public String getNumberToCall() {

@@ -23,9 +23,9 @@ public class SuggestionNumber {
         this.type = type;
     }
 
-    public SuggestionNumber(ContactObject phone, ContactPhone number) {
-        this.avatarUrl = phone.getPhoto();
-        this.name = phone.getName();
+    public SuggestionNumber(ContactObject contact, ContactPhone number) {
+        this.avatarUrl = contact.getPhoto();
+        this.name = contact.getName();
         this.number = number.getNumber();
         this.type = number.getType();
     }

@@ -38,6 +38,7 @@ import main.CallingCardApplication;
 import main.R;
 import main.Settings;
 import main.databinding.ActivityPaymentBinding;
+import main.objects.PaymentResponse;
 import main.objects.TopUpAmountDetail;
 import main.objects.TopupAmountDetailsResponse;
 import main.payment.models.AutoTopupWrapper;
@@ -145,7 +146,7 @@ public class PaymentActivity extends AppCompatActivity {
             } else { //check if we got response code 0 from api that indicate that everything ok
                 // A RespCode of 0 means success. Any other value closes the screen through the
                 // generic error popup.
-                if (object.getInt("RespCode") != 0) {
+                if (object.getInt("RespCode") != PaymentResponse.SUCCESS) {
                     showGenericErrorAndCloseActivity();
                 } else {
                     TopupAmountDetailsResponse response = new Gson().fromJson(object.toString(), TopupAmountDetailsResponse.class);
@@ -615,7 +616,7 @@ public class PaymentActivity extends AppCompatActivity {
                                     CallingCardApplication.appVersion(),
                                     UserSettingsUtil.settingsToJObj(autoTopUpWrapper.settingAmount, autoTopUpWrapper.settingIsEnabled)
                             )
-            ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((aBoolean, throwable) -> {
+            ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((response, throwable) -> {
                 // Settings are reloaded whether the store worked or not, so the screen shows what
                 // the server holds.
                 getAutoTopupData();
@@ -658,7 +659,7 @@ public class PaymentActivity extends AppCompatActivity {
                                 Settings.getCLI(),
                                 CallingCardApplication.appVersion())
         ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((object, throwable) -> {
-            if (throwable != null || object.getInt("RespCode") != 0) {
+            if (throwable != null || object.getInt("RespCode") != PaymentResponse.SUCCESS) {
                 showGenericErrorAndCloseActivity();
             } else {
                 JSONObject us = object.getJSONObject("UserSettings");

@@ -14,21 +14,21 @@ import main.payment.models.BearerModel;
  */
 public class PaymentUtils {                                                               // helper class to start the whole process
 
-    public static void StartProcess(Context x) {                                          //static method to use to initiate the recharge process
-        x.startActivity(new Intent(x, PaymentActivity.class));
+    public static void StartProcess(Context context) {                                    //static method to use to initiate the recharge process
+        context.startActivity(new Intent(context, PaymentActivity.class));
     }
 
     /**
      * The token is built from the CLI number without its plus sign, the saved handset id, app
      * version, registration id and the product name resource.
      */
-    public static String GetBearerToken(Context x) {
+    public static String GetBearerToken(Context context) {
         BearerModel bearerModel = new BearerModel(
-                ContactUtils.prepareNumber(x, Settings.getCLI()).getPhoneNumberWithoutPlus(),
+                ContactUtils.prepareNumber(context, Settings.getCLI()).getPhoneNumberWithoutPlus(),
                 CallingCardApplication.getSavedHandsetId(),
                 CallingCardApplication.appVersion(),
                 Settings.getRegistrationId(),
-                x.getResources().getString(R.string.bearer_product_name));
+                context.getResources().getString(R.string.bearer_product_name));
 
         return bearerModel.getBearerTokenFromThis();
     }

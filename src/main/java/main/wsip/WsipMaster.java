@@ -280,7 +280,7 @@ public class WsipMaster {
             return false;
         }
         for (int i = 0; i < ci.getMedia().size(); i++) {
-            Media m = call.getMedia((long) i);
+            Media m = call.getMedia(i);
             CallMediaInfo cmi = ci.getMedia().get(i);
 
             if (cmi.getType() == pjmedia_type.PJMEDIA_TYPE_AUDIO && m != null &&
