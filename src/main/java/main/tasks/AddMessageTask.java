@@ -7,6 +7,7 @@ import java.util.concurrent.TimeoutException;
 import main.API;
 import main.APIResult;
 import main.CallingCardApplication;
+import main.Constants;
 import main.MessageBox;
 import main.R;
 import main.Settings;
@@ -38,7 +39,7 @@ public class AddMessageTask extends APICallTask {
     protected void handleResult(JSONObject result) {
         // Code 0 means sent; any other code shows the failure message. A null or empty reply never
         // reaches here.
-        if (APIResult.respCode(result) == 0) {
+        if (APIResult.respCode(result) == Constants.API_RESPONSE_CODE_SUCCESS) {
 			new MessageBox(getActivity()).withMessage(R.string.message_send_success).show();
 		} else {
 			new MessageBox(getActivity()).withMessage(R.string.message_send_failure).show();

@@ -6,6 +6,7 @@ import java.util.concurrent.TimeoutException;
 
 import main.API;
 import main.APIResult;
+import main.Constants;
 import main.Settings;
 
 import org.json.JSONObject;
@@ -35,7 +36,7 @@ public class CheckCliTask extends APICallTask {
 		Settings.setShowAddNumberButton(withoutNumber);
 		
 		// A matched card needs code 0 and a PAN; otherwise a new card is registered.
-		if (APIResult.respCode(result) == 0 && APIResult.pan(result) != null) {
+		if (APIResult.respCode(result) == Constants.API_RESPONSE_CODE_SUCCESS && APIResult.pan(result) != null) {
 			// Verify-only and without-number stay false unless set through the chained setters
 			// before execute().
 			if (verifyOnly) {

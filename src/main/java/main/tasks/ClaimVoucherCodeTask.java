@@ -6,6 +6,7 @@ import java.util.concurrent.TimeoutException;
 
 import main.API;
 import main.APIResult;
+import main.Constants;
 import main.MessageBox;
 import main.R;
 import main.Settings;
@@ -32,7 +33,7 @@ public class ClaimVoucherCodeTask extends APICallTask {
 		// unknown; any other code shows nothing.
 		int respCode = APIResult.respCode(result);
 		switch (respCode) {
-			case 0:
+			case Constants.API_RESPONSE_CODE_SUCCESS:
 				String creditAmount = APIResult.creditAmount(result);
 				String balance = APIResult.balance(result);
 				// Credit and balance are saved before the message is built, so they persist even
@@ -84,7 +85,7 @@ public class ClaimVoucherCodeTask extends APICallTask {
 						APIResult.errorMessage(result), R.string.unknown_failure_default_error).show();
 				break;
 
-			case 6:
+			case Constants.API_RESPONSE_CODE_INVALID_REGISTRATION_DETAILS:
 				new MessageBox(getActivity()).withMessage(
 						APIResult.errorMessage(result),
 						R.string.invalid_registration_details_default_error_message).show();

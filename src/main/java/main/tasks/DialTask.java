@@ -7,6 +7,7 @@ import java.util.concurrent.TimeoutException;
 import main.API;
 import main.APIResult;
 import main.CallingCardApplication;
+import main.Constants;
 import main.ContactUtils;
 import main.MessageBox;
 import main.R;
@@ -57,7 +58,7 @@ public class DialTask extends APICallTask {
 	protected void handleResult(final JSONObject result) {
 		int respCode = APIResult.respCode(result);
         switch (respCode) {
-			case 0:
+			case Constants.API_RESPONSE_CODE_SUCCESS:
 				// Replaces the first "44" anywhere in the number with "0": "441234" becomes
 				// "01234".
 				String ddi = Settings.getResolvedDDIAccessNumber(APIResult.DDI(result)).replaceFirst("44", "0");

@@ -6,6 +6,7 @@ import java.util.concurrent.TimeoutException;
 
 import main.API;
 import main.APIResult;
+import main.Constants;
 import main.ContactUtils;
 import main.Settings;
 import main.activities.CallActivity;
@@ -66,7 +67,7 @@ public class DialVoIPTask extends ProgressTask<Void, Void, JSONObject>
 			{
 				this.numToCall = destination;
 			}
-			else if(APIResult.respCode(resp) == 0)
+			else if(APIResult.respCode(resp) == Constants.API_RESPONSE_CODE_SUCCESS)
 			{
 				this.numToCall = Settings.getResolvedDDIAccessNumber(APIResult.DDI(resp));
 			}

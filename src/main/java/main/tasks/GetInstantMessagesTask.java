@@ -12,6 +12,7 @@ import java.util.TimeZone;
 import main.API;
 import main.APIResult;
 import main.CallingCardApplication;
+import main.Constants;
 import main.R;
 import main.Settings;
 import main.data.CallingCardData;
@@ -66,7 +67,7 @@ public class GetInstantMessagesTask extends AsyncTask<Void, Void, ArrayList<Inst
 			if(response != null)
 			{
 				// Only response code 0 is parsed. Any other code yields an empty list.
-				if(APIResult.respCode(response) == 0)
+				if(APIResult.respCode(response) == Constants.API_RESPONSE_CODE_SUCCESS)
 				{
 					JSONArray mess = null;
 					if(response.has("Messages") && !response.isNull("Messages"))

@@ -8,6 +8,7 @@ import java.util.concurrent.TimeoutException;
 import main.API;
 import main.APIResult;
 import main.CallingCardApplication;
+import main.Constants;
 import main.ContactUtils;
 import main.MessageBox;
 import main.R;
@@ -77,7 +78,7 @@ public class LoginTask extends APICallTask
 		// Codes other than 0, 5, 6, 10 and 99 are ignored.
 		switch(APIResult.respCode(result))
 		{
-		case 0:
+		case Constants.API_RESPONSE_CODE_SUCCESS:
 			// successful login
 			
 			String ddiAccess = APIResult.DDI(result);
@@ -104,7 +105,7 @@ public class LoginTask extends APICallTask
 			break;
 		// These codes start a registration update without setting the once-only flag. Failures to
 		// start it are ignored.
-		case 6:
+		case Constants.API_RESPONSE_CODE_INVALID_REGISTRATION_DETAILS:
 		case 10:
 			try {
 				new SilentUpdateUserRegistrationTask() .execute();

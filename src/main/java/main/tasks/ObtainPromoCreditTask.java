@@ -6,6 +6,7 @@ import java.util.concurrent.TimeoutException;
 
 import main.API;
 import main.APIResult;
+import main.Constants;
 import main.MessageBox;
 import main.R;
 import main.Settings;
@@ -32,7 +33,7 @@ public class ObtainPromoCreditTask extends APICallTask {
 
 	@Override
 	protected void handleResult(JSONObject result) {
-		if (APIResult.respCode(result) == 0) {
+		if (APIResult.respCode(result) == Constants.API_RESPONSE_CODE_SUCCESS) {
 			// Settings are updated only on this path. A caller with a callback gets the amount,
 			// but nothing is stored.
 			if (obtainPromoCreditTaskCallback == null) {

@@ -6,6 +6,7 @@ import java.util.concurrent.TimeoutException;
 
 import main.API;
 import main.APIResult;
+import main.Constants;
 import main.MessageBox;
 import main.R;
 import main.Settings;
@@ -35,7 +36,7 @@ public class RedeemPromoCodeTask extends APICallTask {
 	@Override
 	protected void handleResult(JSONObject result) {
 		switch (APIResult.respCode(result)) {
-			case 0 :
+			case Constants.API_RESPONSE_CODE_SUCCESS :
 				String creditAmount = APIResult.creditAmount(result);
 				String balance = APIResult.balance(result);
 
@@ -69,7 +70,7 @@ public class RedeemPromoCodeTask extends APICallTask {
 
 			// Codes 6 to 9 and 99 each pair the server's error text with a matching string
 			// resource.
-			case 6 :
+			case Constants.API_RESPONSE_CODE_INVALID_REGISTRATION_DETAILS :
 				// Invalid registration details
 				new MessageBox(getActivity()).withMessage(
 						APIResult.errorMessage(result),

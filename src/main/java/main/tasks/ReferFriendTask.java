@@ -6,6 +6,7 @@ import java.util.concurrent.TimeoutException;
 
 import main.API;
 import main.APIResult;
+import main.Constants;
 import main.MessageBox;
 import main.R;
 import main.Settings;
@@ -36,7 +37,7 @@ public class ReferFriendTask extends APICallTask {
 	@Override
 	protected void handleResult(JSONObject result) {
 		switch (APIResult.respCode(result)) {
-			case 0 :
+			case Constants.API_RESPONSE_CODE_SUCCESS :
 				// Success - the message should have been sent
 
 				new MessageBox(getActivity())

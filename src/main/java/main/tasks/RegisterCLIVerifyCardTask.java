@@ -6,6 +6,7 @@ import java.util.concurrent.TimeoutException;
 
 import main.API;
 import main.APIResult;
+import main.Constants;
 import main.Settings;
 import main.activities.BaseActivity;
 import main.enums.RegMode;
@@ -43,7 +44,7 @@ public class RegisterCLIVerifyCardTask extends RegisterCardTask {
 		} else {
 			result = API.registerCLIVerifiedPin(Settings.getCLI(), pan, pin, handsetId,appVersion);
 		}
-		if (APIResult.respCode(result) == 0) {
+		if (APIResult.respCode(result) == Constants.API_RESPONSE_CODE_SUCCESS) {
 			// Runs on the background thread, so activation is stored before handleResult sees the
 			// result.
 			Settings.setActivated(APIResult.pan(result), APIResult.registrationId(result));
@@ -56,7 +57,7 @@ public class RegisterCLIVerifyCardTask extends RegisterCardTask {
 		// Does not call super, so RegisterCardTask's per-code messages are not shown. Every
 		// non-zero code goes to handleError.
 		switch (APIResult.respCode(result)) {
-			case 0 :
+			case Constants.API_RESPONSE_CODE_SUCCESS :
 				Settings.setNeedVerifyCLI(false);
 				if (!Settings.getRegistrationTracked()) {
 					if (regMode == RegMode.REGISTER_MODE_MATCHED_CARD) {

@@ -7,6 +7,7 @@ import java.util.concurrent.TimeoutException;
 import main.API;
 import main.APIResult;
 import main.CallingCardApplication;
+import main.Constants;
 import main.Settings;
 import main.activities.BaseActivity;
 import main.activities.MainActivity;
@@ -30,7 +31,7 @@ public class RegisterExistingCardTask extends RegisterCardTask {
 		JSONObject result = API.registerWithExistingCard(Settings.getCLI(), pin, handsetId,
 				CallingCardApplication.appVersion());
 
-		if (APIResult.respCode(result) == 0) {
+		if (APIResult.respCode(result) == Constants.API_RESPONSE_CODE_SUCCESS) {
 			Settings.setPAN(APIResult.pan(result));
 			Settings.setRegistrationId(APIResult.registrationId(result));
 			Settings.setActivationFlag(true);
@@ -44,7 +45,7 @@ public class RegisterExistingCardTask extends RegisterCardTask {
 
 		// Shows the error UI for known codes first. The branch below still runs for every result.
 		super.handleResult(result);
-		if (APIResult.respCode(result) == 0) {
+		if (APIResult.respCode(result) == Constants.API_RESPONSE_CODE_SUCCESS) {
 			if(MainActivity.getInstance()!=null){
 				MainActivity.getInstance().finish();
 			}

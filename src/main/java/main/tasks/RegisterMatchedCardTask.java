@@ -6,6 +6,7 @@ import java.util.concurrent.TimeoutException;
 
 import main.API;
 import main.APIResult;
+import main.Constants;
 import main.Settings;
 
 import org.json.JSONObject;
@@ -30,7 +31,7 @@ public class RegisterMatchedCardTask extends RegisterCardTask {
 		JSONObject result = API.registerWithMatchedCard(Settings.getCLI(), pan, handsetId, appVersion);
 
 		// Stored on the background thread before handleResult runs.
-		if (APIResult.respCode(result) == 0) {
+		if (APIResult.respCode(result) == Constants.API_RESPONSE_CODE_SUCCESS) {
 			Settings.setPAN(APIResult.pan(result));
 			Settings.setRegistrationId(APIResult.registrationId(result));
 			Settings.setActivationFlag(true);
@@ -42,7 +43,7 @@ public class RegisterMatchedCardTask extends RegisterCardTask {
 	@Override
 	protected void handleResult(JSONObject result) {
 		super.handleResult(result);
-		if (APIResult.respCode(result) == 0) {
+		if (APIResult.respCode(result) == Constants.API_RESPONSE_CODE_SUCCESS) {
 			if (Settings.getSendPromotions()) {
 				new ObtainPromoCreditTask(getActivity()).execute();
 			} else {

@@ -6,6 +6,7 @@ import java.util.concurrent.TimeoutException;
 
 import main.API;
 import main.APIResult;
+import main.Constants;
 import main.Settings;
 import main.activities.MainActivity;
 
@@ -29,7 +30,7 @@ public class RegisterNewCardTask extends RegisterCardTask {
 		JSONObject result = API.registerNewCard(Settings.getCLI(), handsetId, appVersion);
 
 		// PAN and registration id come from the response and are stored on the background thread.
-		if (APIResult.respCode(result) == 0) {
+		if (APIResult.respCode(result) == Constants.API_RESPONSE_CODE_SUCCESS) {
 			Settings.setPAN(APIResult.pan(result));
 			Settings.setRegistrationId(APIResult.registrationId(result));
 			Settings.setActivationFlag(true);
@@ -41,7 +42,7 @@ public class RegisterNewCardTask extends RegisterCardTask {
 	@Override
 	protected void handleResult(JSONObject result) {
 		super.handleResult(result);
-		if (APIResult.respCode(result) == 0) {
+		if (APIResult.respCode(result) == Constants.API_RESPONSE_CODE_SUCCESS) {
 			// Closes the main screen, if one is open, before promo credit or login starts.
 			if(MainActivity.getInstance()!=null){
 				MainActivity.getInstance().finish();

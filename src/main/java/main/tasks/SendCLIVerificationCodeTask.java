@@ -7,6 +7,7 @@ import java.util.concurrent.TimeoutException;
 import main.API;
 import main.APIResult;
 import main.CallingCardApplication;
+import main.Constants;
 import main.activities.BaseActivity;
 import main.activities.ConfirmationActivity;
 import main.activities.UpgradeFlowActivity;
@@ -40,7 +41,7 @@ public class SendCLIVerificationCodeTask extends APICallTask {
 	@Override
 	protected void handleResult(JSONObject result) {
 	
-		if (APIResult.respCode(result) == 0) {
+		if (APIResult.respCode(result) == Constants.API_RESPONSE_CODE_SUCCESS) {
 			Intent intent = new Intent(getActivity(), ConfirmationActivity.class);
 			// These key names must match the ones the confirmation screen reads. pin may be null.
 			intent.putExtra("registerMode",registerMode);

@@ -10,6 +10,7 @@ import java.util.concurrent.TimeoutException;
 import main.API;
 import main.APIResult;
 import main.CallingCardApplication;
+import main.Constants;
 import main.Settings;
 
 import org.json.JSONObject;
@@ -56,7 +57,7 @@ public class SendDebugLogTask extends AsyncTask<Void, Void, JSONObject> {
 	protected final void onPostExecute(JSONObject result) {
 		if (result != null) {
 			switch (APIResult.respCode(result)) {
-				case 6 :
+				case Constants.API_RESPONSE_CODE_INVALID_REGISTRATION_DETAILS :
 					// Invalid registration details
 					Log.i("DebugLogTask", "ResponseCode:6 Invalid registration details");
 					break;

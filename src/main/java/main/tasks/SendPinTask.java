@@ -7,6 +7,7 @@ import java.util.concurrent.TimeoutException;
 
 import main.API;
 import main.APIResult;
+import main.Constants;
 import main.MessageBox;
 import main.R;
 import main.activities.HelpAndSupportActivity;
@@ -38,11 +39,11 @@ public class SendPinTask extends APICallTask {
 	protected void handleResult(JSONObject result) {
 		switch (APIResult.respCode(result)) {
 			// Code 0 only confirms the request. The PIN is not returned here.
-			case 0 :
+			case Constants.API_RESPONSE_CODE_SUCCESS :
 				new MessageBox(getActivity()).withMessage(R.string.pin_sent).show();
 
 				break;
-			case 6 :
+			case Constants.API_RESPONSE_CODE_INVALID_REGISTRATION_DETAILS :
 				// Invalid registration details
 				new MessageBox(getActivity()).withMessage(
 						APIResult.errorMessage(result), R.string.invalid_registration_in_send_pin)

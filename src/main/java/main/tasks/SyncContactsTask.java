@@ -16,6 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import main.API;
 import main.APIResult;
+import main.Constants;
 import main.ContactUtils;
 import main.Settings;
 import main.data.CallingCard;
@@ -320,7 +321,7 @@ public class SyncContactsTask extends AsyncTask<Void, Void, JSONObject> {
 
         // Only a successful full sync marks contacts as synced; a partial success leaves both
         // flags unchanged.
-        if ((APIResult.respCode(result) == 0) && (this.full)) {
+        if ((APIResult.respCode(result) == Constants.API_RESPONSE_CODE_SUCCESS) && (this.full)) {
             Settings.setContactsSynced(true);
             Settings.setFullSyncNeededOnNextLogin(false);
         }

@@ -8,6 +8,7 @@ import java.util.concurrent.TimeoutException;
 import main.API;
 import main.APIResult;
 import main.CallingCardApplication;
+import main.Constants;
 import main.MessageBox;
 import main.R;
 import main.Settings;
@@ -50,7 +51,7 @@ public class UpdateConfigFileTask extends APICallTask {
         switch (APIResult.respCode(result)) {
             // The version is recorded only after the file is stored, so a throw from
             // updateConfigFile leaves the old version recorded.
-            case 0:
+            case Constants.API_RESPONSE_CODE_SUCCESS:
                 Settings.updateConfigFile(result);
                 Settings.setConfigUpdated(true);
                 Settings.setConfigFileVersion(newVersion);
@@ -73,7 +74,7 @@ public class UpdateConfigFileTask extends APICallTask {
                         .withMessage(APIResult.errorMessage(result), R.string.invalid_version_message)
                         .show();
                 break;
-            case 6:
+            case Constants.API_RESPONSE_CODE_INVALID_REGISTRATION_DETAILS:
                 new MessageBox(getActivity())
                         .withMessage(APIResult.errorMessage(result), R.string.registration_expired)
                         .then(new Runnable() {

@@ -7,6 +7,7 @@ import java.util.concurrent.TimeoutException;
 
 import main.API;
 import main.APIResult;
+import main.Constants;
 import main.Settings;
 import main.data.CallingCardData;
 
@@ -49,7 +50,7 @@ public class UpdateRateTableTask extends APICallTask {
                     rateTableVersion,
                     Settings.getRegistrationId());
 
-            if (APIResult.respCode(result) == 0) {
+            if (APIResult.respCode(result) == Constants.API_RESPONSE_CODE_SUCCESS) {
                 CallingCardData data = new CallingCardData(getActivity());
                 data.addDestinations(result);
                 // The version is saved only on code 0 and only after the destinations are stored.

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import main.API;
 import main.APIResult;
+import main.Constants;
 import main.Settings;
 import main.data.CallingCardData;
 
@@ -32,7 +33,7 @@ public class UpdateRateTableTaskForDbUpdate extends AsyncTask<Void, Void, Void> 
                     rateTableVersion,
                     Settings.getRegistrationId());
 
-            if (APIResult.respCode(result) == 0) {
+            if (APIResult.respCode(result) == Constants.API_RESPONSE_CODE_SUCCESS) {
                 CallingCardData data = new CallingCardData(context);
                 data.addDestinations(result);
                 Settings.setRateTableVersion(rateTableVersion);

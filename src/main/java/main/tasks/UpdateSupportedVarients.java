@@ -7,6 +7,7 @@ import java.util.concurrent.TimeoutException;
 import main.API;
 import main.APIResult;
 import main.CallingCardApplication;
+import main.Constants;
 import main.Settings;
 
 import org.json.JSONObject;
@@ -37,7 +38,7 @@ public class UpdateSupportedVarients extends APICallTask {
     @Override
     protected void handleResult(final JSONObject result) {
         int code = APIResult.respCode(result);
-        if (code == 0) {
+        if (code == Constants.API_RESPONSE_CODE_SUCCESS) {
             // The whole response is stored as a string, and only on code 0.
             Settings.setProductVarientsJsonString(result.toString());
             if (ufc != null)

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import main.API;
 import main.APIResult;
+import main.Constants;
 import main.objects.UpsertInfo;
 
 /**
@@ -33,7 +34,7 @@ public class UpdateUpsertInformationTask extends AsyncTask<Void, Void, Void> {
                     upsertInfo.getCurrentDeviceModel(),
                     upsertInfo.getCurrentRooted() ? "1" : "0"));
             // Any exception or error is swallowed below, so nothing is saved in that case.
-            if (code == 0) {
+            if (code == Constants.API_RESPONSE_CODE_SUCCESS) {
                 upsertInfo.saveCurrentUpsertInformation();
             }
         } catch (Exception | Error e) {

@@ -7,6 +7,7 @@ import java.util.concurrent.TimeoutException;
 import main.API;
 import main.APIResult;
 import main.CallingCardApplication;
+import main.Constants;
 import main.MessageBox;
 import main.R;
 import main.Settings;
@@ -43,12 +44,12 @@ public class ValidateIAPTask extends APICallTask {
     protected void handleResult(final JSONObject result) {
         if (callback != null) {
             // The callback fires before any dialog. Success means a non-null result with code 0.
-            callback.onResult(result != null && APIResult.respCode(result) == 0);
+            callback.onResult(result != null && APIResult.respCode(result) == Constants.API_RESPONSE_CODE_SUCCESS);
         }
 
         // Non-zero codes show nothing here; only the callback learns of the failure.
         int respCode = APIResult.respCode(result);
-        if (respCode == 0) {
+        if (respCode == Constants.API_RESPONSE_CODE_SUCCESS) {
             String creditAmount = APIResult.creditAmount(result);
             String balance = APIResult.balance(result);
 
