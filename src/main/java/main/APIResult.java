@@ -78,8 +78,7 @@ public class APIResult
 				{
 					// Values that are not strings are turned into text, so a number 5 gives "5"
 					// and a boolean true gives "true".
-					String value = o.toString();
-					return value;
+					return o.toString();
 				}
 			}
 			return null;

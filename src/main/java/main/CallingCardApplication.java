@@ -122,7 +122,7 @@ public class CallingCardApplication extends Application {
      */
     public String getHandsetId() {
         if (handsetId == null) {
-            handsetId = prefs.getHeadsetId();
+            handsetId = prefs.getHandsetId();
             if (handsetId == null || handsetId.equalsIgnoreCase("false")) {
                 handsetId = android.provider.Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
                 if (handsetId == null) {
@@ -150,8 +150,7 @@ public class CallingCardApplication extends Application {
     }
 
     public static String getSavedHandsetId() {
-        String handsetId = prefs.getHeadsetId();
-        return handsetId;
+        return prefs.getHandsetId();
     }
 
     public static String appVersion() {

@@ -206,13 +206,13 @@ public class ContactUtils {
 		TelephonyManager tm = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
 		// countrycode of the device will be given
 		String countryCode = tm.getSimCountryIso();
-		String countryName = Settings.getVarientCountryCode();
+		String variantCountryCode = Settings.getVarientCountryCode();
 		String where = null;
 		// The country chosen in Settings takes precedence over the SIM's ISO code here, unlike the
 		// convert methods. The LIKE match is on a substring, and only the first matching
 		// destination row is used.
-		if(!TextUtils.isEmpty(countryName)){
-			where = "country_code LIKE '%" + countryName + "%'";
+		if(!TextUtils.isEmpty(variantCountryCode)){
+			where = "country_code LIKE '%" + variantCountryCode + "%'";
 		}
 		else if (!TextUtils.isEmpty(countryCode)) {
 			where = "country_code LIKE '%" + countryCode.toUpperCase() + "%'";
@@ -923,9 +923,7 @@ public class ContactUtils {
 				baos.write(buff, 0, read);
 			}
 
-			byte[] data = baos.toByteArray();
-
-			return data;
+			return baos.toByteArray();
 		} catch (IOException ioe) {
 			// IO failures are rethrown as Error, so callers need not declare IOException.
 			// ensureTescoContact's Throwable catch covers this; other callers do not catch it.

@@ -305,8 +305,8 @@ public class Settings {
 	public static CallType getPreferedCallType() {
 		// -3 marks an unset value. In that case the default call type text decides: "WiFi" and
 		// "MobileData" are spelled unlike the enum names, and null or unknown text gives PSTN.
-		int temp = sharedPreferences.getInt("PreferedCallType_", -3); // -3 if it has never been set
-		if (temp == -3) {
+		int storedCallType = sharedPreferences.getInt("PreferedCallType_", -3); // -3 if it has never been set
+		if (storedCallType == -3) {
 			String callType = Settings.getDefaultCallType();
 			if (callType == null) {
 				return CallType.PSTN;
@@ -326,7 +326,7 @@ public class Settings {
 				}
 			}
 		} else {
-			return CallType.fromInt(temp);
+			return CallType.fromInt(storedCallType);
 		}
 	}
 
@@ -502,7 +502,7 @@ public class Settings {
 	 * NumberFormatException.
 	 */
 	public static int getWebServicesTimeoutSeconds() {
-		return Integer.valueOf(getString("WebServicesTimeoutSeconds"));
+		return Integer.parseInt(getString("WebServicesTimeoutSeconds"));
 	}
 
 	public static String getURLWebPurchase() {
@@ -575,8 +575,7 @@ public class Settings {
 	}
 
 	public static String getBalanceNoSign() {
-		String extractedBalance = getString("Balance");
-		return extractedBalance == null ? null : extractedBalance;
+		return getString("Balance");
 	}
 
 	public static String getBalance() {
@@ -623,14 +622,14 @@ public class Settings {
 				// are skipped. The initial-balance flag is only set on the next call, so the
 				// first-topup check can pass only from the call after that.
 				Double previousBalance = getBalanceDouble();
-				Double newBalace = Double.valueOf(Double.parseDouble(value));
+				Double newBalace = Double.valueOf(value);
 
-				Double balanceChange = Double.valueOf(newBalace - previousBalance);
+				double balanceChange = newBalace - previousBalance;
 
 				// A rise of at least 3 marks the first topup, and only once. Example: stored
 				// "2.00" and new "5.00" give a change of 3.0, which counts, while a new value of
 				// "4.99" would not.
-				if ((balanceChange >= 3) && (getInitialAccountBalanceSet())
+				if ((balanceChange >= Constants.REPORT_BALANCE_CHANGE_AS_TOPUP_THRESHOLD) && (getInitialAccountBalanceSet())
 						&& (!getFirstTopupMade())) {
 					setFirstTopupMade();
 				}
@@ -971,7 +970,7 @@ public class Settings {
 	public static boolean getDebuggingEnabled() {
 		// Only the integer 1 enables debugging. A missing or non-integer value throws
 		// NumberFormatException.
-		return Integer.valueOf(Settings.getString("DebuggingEnabled")).intValue() == 1;
+		return Integer.parseInt(Settings.getString("DebuggingEnabled")) == 1;
 	}
 
 	public static boolean getRatesForceUpdated() {

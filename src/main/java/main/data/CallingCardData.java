@@ -41,7 +41,7 @@ public class CallingCardData {
             time = System.currentTimeMillis();
         }
 
-        boolean includeType = false;
+        boolean ignoreType = false;
 
         //We want to group by CLI and Group Identifier
 
@@ -50,19 +50,19 @@ public class CallingCardData {
 
         //However, if the most recent call is missed .... we should not include the type
         if(status == RecentCallStatus.MISSED || mostRecentCall.getCallStatus() == RecentCallStatus.MISSED){
-            includeType = true;
+            ignoreType = true;
         }
 
         //Do the same for cancelled calls
         if(status == RecentCallStatus.CANCELLED || mostRecentCall.getCallStatus() == RecentCallStatus.CANCELLED){
-            includeType = true;
+            ignoreType = true;
         }
 
         //if the CLI's are equal, and the call types are equal or we dont want to include the type, group the calls
         String groupIdentifier = "";
         // When either call is missed or cancelled, the type does not have to match, so the new
         // call joins the last call's group on CLI alone (compared ignoring case).
-        if((mostRecentCall.getCli().equalsIgnoreCase(cli) && (mostRecentCall.getCallType() == type || includeType))) {
+        if((mostRecentCall.getCli().equalsIgnoreCase(cli) && (mostRecentCall.getCallType() == type || ignoreType))) {
             groupIdentifier = mostRecentCall.getGroupIdentifier();
         }
         else{
@@ -132,23 +132,23 @@ public class CallingCardData {
     }
 
     public String getLastCallDestination() {
-        String lastCallDestinationCC = null;
+        String lastCallDestination = null;
         ContentResolver resolver = context.getContentResolver();
         // Searches ungrouped rows, outgoing calls only, newest first. Returns null when there are
         // none.
         Cursor cursor = resolver.query(CallingCard.RecentCalls.CONTENT_URI_NO_GROUPING, new String[]{"cli"}, "direction=  ?", new String[] {"" + Direction.OUTGOING.getNumericType()}, "time DESC");
         try {
             if (cursor.moveToFirst()) {
-                lastCallDestinationCC = cursor.getString(0);
+                lastCallDestination = cursor.getString(0);
             }
         } finally {
             cursor.close();
         }
-        return lastCallDestinationCC;
+        return lastCallDestination;
     }
 
     public ArrayList<RecentCall> getRecentCalls() {
-        ArrayList<RecentCall> cases = new ArrayList<RecentCall>();
+        ArrayList<RecentCall> recentCalls = new ArrayList<RecentCall>();
         ContentResolver resolver = context.getContentResolver();
         // Only the cli column is fetched, so no other field of each RecentCall is set.
         Cursor cursor = resolver.query(CallingCard.RecentCalls.CONTENT_URI, new String[]{"cli"}, null, null, "time DESC");
@@ -156,12 +156,12 @@ public class CallingCardData {
             while (cursor.moveToNext()) {
                 RecentCall recentCall = new RecentCall();
                 recentCall.setCli(cursor.getString(cursor.getColumnIndex("cli")));
-                cases.add(recentCall);
+                recentCalls.add(recentCall);
             }
         } finally {
             cursor.close();
         }
-        return cases;
+        return recentCalls;
     }
 
     /**
@@ -213,22 +213,22 @@ public class CallingCardData {
      * on one CallingCardData.
      */
     public synchronized ArrayList<InstantMessage> getConversationForCli(String cli){
-        ArrayList<InstantMessage> cases = new ArrayList<InstantMessage>();
+        ArrayList<InstantMessage> messages = new ArrayList<InstantMessage>();
         ContentResolver resolver = context.getContentResolver();
         // Newest message first.
         Cursor cursor = resolver.query(CallingCard.InstantMessages.CONTENT_URI_NO_GROUPING, null, "cli= ?", new String[] {cli}, "time DESC");
         try {
             while (cursor.moveToNext()) {
-                InstantMessage conversationCase = new InstantMessage(0, cursor.getLong(cursor.getColumnIndex("message_id")), cursor.getString(cursor.getColumnIndex("cli")), cursor.getString(cursor.getColumnIndex("readable_name")), cursor.getString(cursor.getColumnIndex("data")), cursor.getString(cursor.getColumnIndex("time")), false, Direction.getTypeForInt(cursor.getInt(cursor.getColumnIndex("direction"))), MessageStatus.getTypeForInt(cursor.getInt(cursor.getColumnIndex("status"))));
+                InstantMessage message = new InstantMessage(0, cursor.getLong(cursor.getColumnIndex("message_id")), cursor.getString(cursor.getColumnIndex("cli")), cursor.getString(cursor.getColumnIndex("readable_name")), cursor.getString(cursor.getColumnIndex("data")), cursor.getString(cursor.getColumnIndex("time")), false, Direction.getTypeForInt(cursor.getInt(cursor.getColumnIndex("direction"))), MessageStatus.getTypeForInt(cursor.getInt(cursor.getColumnIndex("status"))));
                 // The time column must hold a decimal epoch value. A non-numeric time throws out
                 // of the method after the cursor is closed.
-                conversationCase.setTimeForApi(TimeUtil.formatUnixtimestampForApiRequest(Long.parseLong(conversationCase.getTime()), true));
-                cases.add(conversationCase);
+                message.setTimeForApi(TimeUtil.formatUnixtimestampForApiRequest(Long.parseLong(message.getTime()), true));
+                messages.add(message);
             }
         } finally {
             cursor.close();
         }
-        return cases;
+        return messages;
     }
 
     // Destinations
@@ -438,7 +438,7 @@ public class CallingCardData {
         final int ccIndex = ih.getColumnIndex("country_code");
         final int codeIndex = ih.getColumnIndex("code");
         // Mobile code rows also store the destination row id in the landline_row_id column.
-        final int destinationRowId = ih.getColumnIndex("landline_row_id");
+        final int destinationRowIdIndex = ih.getColumnIndex("landline_row_id");
         final int dialingCodeIndex = ih.getColumnIndex("dialing_code");
 
         try {
@@ -449,7 +449,7 @@ public class CallingCardData {
                 ih.prepareForReplace();
                 ih.bind(ccIndex, dialingCodeCountryCodePairs.get(i).countryCode);
                 ih.bind(codeIndex, dialingCodeCountryCodePairs.get(i).code);
-                ih.bind(destinationRowId, dialingCodeCountryCodePairs.get(i).destinationRowId);
+                ih.bind(destinationRowIdIndex, dialingCodeCountryCodePairs.get(i).destinationRowId);
                 ih.bind(dialingCodeIndex, dialingCodeCountryCodePairs.get(i).dialingCode);
                 ih.execute();
             }
@@ -475,7 +475,7 @@ public class CallingCardData {
             DatabaseUtils.InsertHelper ih = new DatabaseUtils.InsertHelper(db, "landline_codes");
             final int ccIndex = ih.getColumnIndex("country_code");
             final int codeIndex = ih.getColumnIndex("code");
-            final int destinationRowId = ih.getColumnIndex("landline_row_id");
+            final int destinationRowIdIndex = ih.getColumnIndex("landline_row_id");
             final int dialingCodeIndex = ih.getColumnIndex("dialing_code");
 
             try {
@@ -486,7 +486,7 @@ public class CallingCardData {
                     ih.prepareForReplace();
                     ih.bind(ccIndex, dialingCodeCountryCodePairs.get(i).countryCode);
                     ih.bind(codeIndex, dialingCodeCountryCodePairs.get(i).code);
-                    ih.bind(destinationRowId, dialingCodeCountryCodePairs.get(i).destinationRowId);
+                    ih.bind(destinationRowIdIndex, dialingCodeCountryCodePairs.get(i).destinationRowId);
                     ih.bind(dialingCodeIndex, dialingCodeCountryCodePairs.get(i).dialingCode);
                     ih.execute();
                 }

@@ -138,34 +138,34 @@ public class CallingCardProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection,
                       String[] selectionArgs) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        int deleted;
+        int updatedRows;
         switch (URI_MATCHER.match(uri)) {
             case DESTINATIONS:
-                deleted = db.update(DatabaseHelper.DESTINATIONS_TABLE_NAME, values, selection, selectionArgs);
+                updatedRows = db.update(DatabaseHelper.DESTINATIONS_TABLE_NAME, values, selection, selectionArgs);
                 break;
             case RECENT_CALLS:
-                deleted = db.update(DatabaseHelper.RECENT_CALLS_TABLE_NAME, values, selection, selectionArgs);
+                updatedRows = db.update(DatabaseHelper.RECENT_CALLS_TABLE_NAME, values, selection, selectionArgs);
                 break;
             case INSTANT_MESSAGES:
-                deleted = db.update(DatabaseHelper.INSTANT_MESSAGES_TABLE_NAME, values, selection, selectionArgs);
+                updatedRows = db.update(DatabaseHelper.INSTANT_MESSAGES_TABLE_NAME, values, selection, selectionArgs);
                 break;
             case CONTACTS:
-                deleted = db.update(DatabaseHelper.CONTACT_INFO_TABLE_NAME, values, selection, selectionArgs);
+                updatedRows = db.update(DatabaseHelper.CONTACT_INFO_TABLE_NAME, values, selection, selectionArgs);
                 break;
 
             case MOBILE_CODES:
-                deleted = db.update(DatabaseHelper.MOBILE_CODES_TABLE_NAME, values, selection, selectionArgs);
+                updatedRows = db.update(DatabaseHelper.MOBILE_CODES_TABLE_NAME, values, selection, selectionArgs);
                 break;
             case LANDLINE_CODES:
-                deleted = db.update(DatabaseHelper.LANDLINE_CODES_TABLE_NAME, values, selection, selectionArgs);
+                updatedRows = db.update(DatabaseHelper.LANDLINE_CODES_TABLE_NAME, values, selection, selectionArgs);
                 break;
             case CONTACT_FAVORITES:
-                deleted = db.update(DatabaseHelper.CONTACT_FAVORITES_TABLE_NAME, values, selection, selectionArgs);
+                updatedRows = db.update(DatabaseHelper.CONTACT_FAVORITES_TABLE_NAME, values, selection, selectionArgs);
                 break;
             default:
-                deleted = 0;
+                updatedRows = 0;
         }
-        return deleted;
+        return updatedRows;
     }
 
     /**

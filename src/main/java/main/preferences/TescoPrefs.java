@@ -48,7 +48,7 @@ public class TescoPrefs {
         updatePref(HANDSET_ID, id);
     }
 
-    public String getHeadsetId() {
+    public String getHandsetId() {
         // A missing id returns the string "false", not null.
         return prefs.getString(HANDSET_ID, "false");
     }

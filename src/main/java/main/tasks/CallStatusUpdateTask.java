@@ -16,8 +16,8 @@ public class CallStatusUpdateTask extends AsyncTask<Void, Void, String> {
 
 	String messageId = "";
 	
-	public CallStatusUpdateTask(String messId) {
-		messageId = messId;
+	public CallStatusUpdateTask(String messageId) {
+		this.messageId = messageId;
 	}
 	
 	 @Override
@@ -25,18 +25,18 @@ public class CallStatusUpdateTask extends AsyncTask<Void, Void, String> {
 	        String status = null;
 
 	        try {
-	            JSONArray jarr = new JSONArray();
+	            JSONArray messageIds = new JSONArray();
             JSONObject jobj = null;
             // The API takes a JSON array of ids; this sends a single one.
-            jarr.put(messageId);
-            jobj = API.callStatusUpdate(Settings.getCLI(), jarr.toString(), 
+            messageIds.put(messageId);
+            jobj = API.callStatusUpdate(Settings.getCLI(), messageIds.toString(), 
             		CallingCardApplication.getSavedHandsetId(), Settings.getRegistrationId());
 
 	            if (jobj.has("StatusUpdates")) {
-	                    JSONArray jarrtt = jobj.getJSONArray("StatusUpdates");
-	                    if (jarrtt.length() > 0) {
+	                    JSONArray statusUpdates = jobj.getJSONArray("StatusUpdates");
+	                    if (statusUpdates.length() > 0) {
 	                            // Only the first status update is read.
-	                            jobj = jarrtt.getJSONObject(0);
+	                            jobj = statusUpdates.getJSONObject(0);
 	                            if (jobj.has("Status")) {
 	                                    status = jobj.getString("Status");
 	                            }

@@ -307,8 +307,7 @@ public class SyncContactsTask extends AsyncTask<Void, Void, JSONObject> {
         JSONArray jArr = new JSONArray();
 
         for (String number : contactsToAdd) jArr.put(number);
-        String param = jArr.toString();
-        return param;
+        return jArr.toString();
     }
 
     @Override

@@ -61,8 +61,8 @@ public class UpdateConfigFileTask extends APICallTask {
 
                 // Variants are fetched again after every config update. The current variant is
                 // refreshed only when that fetch succeeds.
-                new UpdateSupportedVarients(getActivity(), (result1) -> {
-                    if(result1)
+                new UpdateSupportedVarients(getActivity(), (success) -> {
+                    if(success)
                     {
                         Settings.updateCurrentVarient(getActivity());
                     }
