@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -167,6 +168,17 @@ public class AppHost {
         build(intent, null);
         settle();
         return (T) top();
+    }
+
+    /** Rebuilds the top activity from its saved state, as the system does on rotation, and settles. */
+    public void recreateTop() {
+        ActivityController<? extends Activity> old = stack.remove(stack.size() - 1);
+        Bundle state = new Bundle();
+        old.pause().saveInstanceState(state).stop().destroy();
+        ActivityController<? extends Activity> fresh = Robolectric.buildActivity(old.get().getClass(), old.getIntent());
+        stack.add(fresh);
+        fresh.setup(state);
+        settle();
     }
 
     /** The activity on top, or null when none is alive. */

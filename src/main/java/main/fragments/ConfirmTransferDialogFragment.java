@@ -43,6 +43,12 @@ public class ConfirmTransferDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (cli == null) {
+            // Recreated by the system, for example on rotation, without what getInstance gave: it
+            // closes, and Transfer on the screen below opens it again.
+            dismissAllowingStateLoss();
+            return null;
+        }
         view = inflater.inflate(R.layout.transfer_confirm_dialog_fragment, container);
         // Touching outside must not close the dialog mid-transfer. This call does not affect the
         // back key.
@@ -130,7 +136,8 @@ public class ConfirmTransferDialogFragment extends DialogFragment {
 
         // Shrinks the image to 70% and fades it out over 100 ms, so the drawable is swapped in
         // onAnimationEnd while the image cannot be seen. It then grows back to full size and
-        // opacity over 350 ms.
+        // opacity over 350 ms. The view keeps one animator, with its listener, so the grow-back
+        // drops the listener or its end would start it again.
         imgSpinner.animate()
                 .scaleY(0.7f)
                 .scaleX(0.7f)
@@ -145,7 +152,7 @@ public class ConfirmTransferDialogFragment extends DialogFragment {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         imgSpinner.setImageResource(R.drawable.transfer_confirm_success);
-                        imgSpinner.animate().scaleY(1f).scaleX(1f).alpha(1f).setDuration(350).start();
+                        imgSpinner.animate().setListener(null).scaleY(1f).scaleX(1f).alpha(1f).setDuration(350).start();
                     }
 
                     @Override
@@ -178,7 +185,7 @@ public class ConfirmTransferDialogFragment extends DialogFragment {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         imgSpinner.setImageResource(R.drawable.transfer_confirm_fail);
-                        imgSpinner.animate().scaleY(1f).scaleX(1f).alpha(1f).setDuration(350).start();
+                        imgSpinner.animate().setListener(null).scaleY(1f).scaleX(1f).alpha(1f).setDuration(350).start();
                     }
 
                     @Override
@@ -197,7 +204,8 @@ public class ConfirmTransferDialogFragment extends DialogFragment {
     private void changeTextSuccess() {
         View llDialogText = view.findViewById(R.id.ll_text_holder);
         // The whole text block shrinks and fades out over 100 ms. Both texts change in
-        // onAnimationEnd while the block is invisible, and it then fades back in over 500 ms.
+        // onAnimationEnd while the block is invisible, and it then fades back in over 500 ms,
+        // without the listener, which would otherwise run again at its end.
         llDialogText.animate()
                 .scaleY(0.7f)
                 .scaleX(0.7f)
@@ -214,7 +222,7 @@ public class ConfirmTransferDialogFragment extends DialogFragment {
                         txtInfo.setText(R.string.confirm_transfer_success);
                         txtAmount.setText(String.format("We've transferred %s of your PlanetTalk credit to", amount));
 
-                        view.findViewById(R.id.ll_text_holder).animate().scaleY(1f).scaleX(1f).alpha(1f).setDuration(500).start();
+                        view.findViewById(R.id.ll_text_holder).animate().setListener(null).scaleY(1f).scaleX(1f).alpha(1f).setDuration(500).start();
                     }
 
                     @Override
@@ -248,7 +256,7 @@ public class ConfirmTransferDialogFragment extends DialogFragment {
                         txtInfo.setText(R.string.confirm_transfer_fail);
                         txtAmount.setText(String.format("We were unable transfer %s of your PlanetTalk credit to", amount));
 
-                        view.findViewById(R.id.ll_text_holder).animate().scaleY(1f).scaleX(1f).alpha(1f).setDuration(300).start();
+                        view.findViewById(R.id.ll_text_holder).animate().setListener(null).scaleY(1f).scaleX(1f).alpha(1f).setDuration(300).start();
                     }
 
                     @Override

@@ -1,10 +1,12 @@
 package main.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.animation.AnimationHandler;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -56,6 +58,37 @@ public class TransferCreditTest extends SignedInTest {
         assertTrue(host.visibleTexts().contains(details.getString(R.string.confirm_transfer_success)));
         assertEquals(7.5, backend.balance(CLI), 0.001);
         assertEquals(8.2, backend.balance("+447700900002"), 0.001);
+        // The dialog's animations have ended and none starts itself again.
+        assertEquals(0, AnimationHandler.getAnimationCount());
+    }
+
+    @Test
+    public void transferToANumberWithoutAnAccountFailsAndItsDialogComesToRest() {
+        getStarted(false);
+        tap("£2");
+        ((EditText) details.findViewById(R.id.editPhone)).setText("7700900099");
+        tap(details.getString(R.string.transfer_credit));
+        tap(details.getString(R.string.transfer_credit));
+
+        assertTrue(host.visibleTexts().contains(details.getString(R.string.confirm_transfer_fail)));
+        assertEquals(12.5, backend.balance(CLI), 0.001);
+        assertEquals(0, AnimationHandler.getAnimationCount());
+    }
+
+    @Test
+    public void confirmationOpenWhenTheScreenIsRecreatedClosesAndOpensAgain() {
+        getStarted(false);
+        tap("£2");
+        ((EditText) details.findViewById(R.id.editPhone)).setText("7700900002");
+        tap(details.getString(R.string.transfer_credit));
+        host.recreateTop();
+        assertFalse(host.visibleTexts().contains("null"));
+
+        details = host.find(TransferCreditDetailsActivity.class);
+        tap(details.getString(R.string.transfer_credit));
+        tap(details.getString(R.string.transfer_credit));
+        assertTrue(host.visibleTexts().contains(details.getString(R.string.confirm_transfer_success)));
+        assertEquals(10.5, backend.balance(CLI), 0.001);
     }
 
     @Test
