@@ -48,6 +48,12 @@ public class AutoTopupDialogFragment extends DialogFragment {
 
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        if (this.usAmnt == null) {
+            // Recreated by the system, for example on rotation, without its values and listener:
+            // it closes.
+            dismissAllowingStateLoss();
+            return null;
+        }
         this.v = layoutInflater.inflate(R.layout.auto_topup_dialog_fragment, viewGroup);
         this.selectValueView = (SelectValueView) this.v.findViewById(R.id.top_up_values);
         // A null or empty list leaves the selector without data.

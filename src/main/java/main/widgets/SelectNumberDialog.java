@@ -43,6 +43,12 @@ public class SelectNumberDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (numbers == null) {
+            // Recreated by the system, for example on rotation, without its numbers and callback:
+            // it closes.
+            dismissAllowingStateLoss();
+            return null;
+        }
         View view = inflater.inflate(R.layout.select_number_dialog, container);
 
         ArrayList<String> rows = new ArrayList<>();

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.SearchView;
@@ -23,6 +26,7 @@ import main.data.CallingCardData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The contacts tab and a contact's details. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +72,25 @@ public class ContactsTest extends TabTestBase {
         assertTrue(new CallingCardData(AppHost.app()).contactIsFavorite(bob));
         tap(info.findViewById(R.id.btn_back));
         assertEquals(Arrays.asList("Bob Roe", "Ann Lee"), rows(main.findViewById(R.id.contact_list), R.id.contact_display_text));
+    }
+
+    @Test
+    public void numberChoiceForATopUpClosesWhenTheDetailsAreRecreated() {
+        String ann = DeviceContacts.add("Ann Lee", "07700 900123");
+        ContentValues home = new ContentValues();
+        home.put(ContactsContract.Data.RAW_CONTACT_ID, Long.parseLong(ann));
+        home.put(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+        home.put(Phone.NUMBER, "020 7946 0000");
+        home.put(Phone.TYPE, Phone.TYPE_HOME);
+        AppHost.app().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, home);
+        openTab(R.id.contactsTab);
+        tapRow(main.findViewById(R.id.contact_list), 0);
+
+        tap(host.find(ContactInfoActivity.class).findViewById(R.id.ll_btn_imtu));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        host.recreateTop();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(host.visibleTexts().startsWith("Ann Lee\n"));
     }
 
     @Test
