@@ -117,9 +117,10 @@ public class WsipMaster {
         account_cfg.getCallConfig().setTimerSessExpiresSec(1800);
 
         try {
-            // A failed addAcc is swallowed and account keeps its previous value, which may be
-            // null.
+            // A failed addAcc gives null, and the callback hears that no account is registered.
             this.account = app.addAcc(account_cfg, accountCallback);
+            if (this.account == null)
+                accountCallback.onRegState(false);
         }catch (Exception ignore){
 
         }
