@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import main.R;
@@ -55,10 +54,10 @@ public class Card extends FrameLayout {
         if(imageWidth >= rootView.getMeasuredWidth())
             imageWidth = rootView.getMeasuredWidth();
 
-        // rootView is this Card itself, because inflate with attachToRoot returns the root. The
-        // new size takes effect on the next layout pass.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int)imageWidth, rootView.getMeasuredHeight());
-        rootView.setLayoutParams(layoutParams);
+        // rootView is this Card itself, because inflate with attachToRoot returns the root. It is
+        // measured again at the new size, so the parent's layout params stay as they are.
+        super.onMeasure(MeasureSpec.makeMeasureSpec((int)imageWidth, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(rootView.getMeasuredHeight(), MeasureSpec.EXACTLY));
     }
 
     public void setPhone(String phone){
