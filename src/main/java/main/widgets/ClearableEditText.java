@@ -21,8 +21,8 @@ import android.widget.RelativeLayout;
 import main.R;
 
 /**
- * Only the AttributeSet constructor inflates the layout and finds the inner field and clear
- * button.
+ * Both constructors inflate the layout and find the inner field and clear button; the attributes,
+ * when given, set the hint, size, length, background and input type.
  */
 public class ClearableEditText extends RelativeLayout {
     LayoutInflater inflater = null;
@@ -31,7 +31,7 @@ public class ClearableEditText extends RelativeLayout {
     Key clearKey;
 
     public ClearableEditText(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ClearableEditText(final Context context, AttributeSet attrs) {
@@ -46,43 +46,45 @@ public class ClearableEditText extends RelativeLayout {
         // it.
         btn_clear.setVisibility(View.INVISIBLE);
 
-        //setting hint text
-        int hint = attrs.getAttributeResourceValue(null, "hint", 0);
-        if(hint != 0)
-            edit_text.setHint(hint);
+        if (attrs != null) {
+            //setting hint text
+            int hint = attrs.getAttributeResourceValue(null, "hint", 0);
+            if(hint != 0)
+                edit_text.setHint(hint);
 
-        //setting size of text
-        int textSize = attrs.getAttributeIntValue(null, "textSize", 0);
-        // Size is in dp, so textSize="16" gives 16dp.
-        if(textSize != 0){
-            edit_text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
-        }
+            //setting size of text
+            int textSize = attrs.getAttributeIntValue(null, "textSize", 0);
+            // Size is in dp, so textSize="16" gives 16dp.
+            if(textSize != 0){
+                edit_text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+            }
 
-        //Setting Max length
-        int maxLength = attrs.getAttributeIntValue(null, "maxLength", 0);
-        // setFilters replaces any filters the field already had.
-        if(maxLength != 0){
-           InputFilter filters[] = {new InputFilter.LengthFilter(maxLength)};
-           edit_text.setFilters(filters);
-        }
+            //Setting Max length
+            int maxLength = attrs.getAttributeIntValue(null, "maxLength", 0);
+            // setFilters replaces any filters the field already had.
+            if(maxLength != 0){
+               InputFilter filters[] = {new InputFilter.LengthFilter(maxLength)};
+               edit_text.setFilters(filters);
+            }
 
-        if(attrs.getAttributeBooleanValue(null, "removeEditTextBackground", false)){
-            edit_text.setBackgroundColor(Color.TRANSPARENT);
-        }
-        // Setting capitalization
-        String capitalize = attrs.getAttributeValue(null, "capitalize");
-        if(capitalize != null){
-           if(capitalize.equals("characters"))
-               edit_text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
-            else if(capitalize.equals("numeric")) {
-               edit_text.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
-               // Restricts entry to the digits 0-9, with no sign or decimal point.
-               edit_text.setKeyListener(new DigitsKeyListener());
-           }
-           else if(capitalize.equals("phone"))
-               edit_text.setInputType(InputType.TYPE_CLASS_PHONE);
-            else if(capitalize.equals("emailAddress"))
-               edit_text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            if(attrs.getAttributeBooleanValue(null, "removeEditTextBackground", false)){
+                edit_text.setBackgroundColor(Color.TRANSPARENT);
+            }
+            // Setting capitalization
+            String capitalize = attrs.getAttributeValue(null, "capitalize");
+            if(capitalize != null){
+               if(capitalize.equals("characters"))
+                   edit_text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+                else if(capitalize.equals("numeric")) {
+                   edit_text.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                   // Restricts entry to the digits 0-9, with no sign or decimal point.
+                   edit_text.setKeyListener(new DigitsKeyListener());
+               }
+               else if(capitalize.equals("phone"))
+                   edit_text.setInputType(InputType.TYPE_CLASS_PHONE);
+                else if(capitalize.equals("emailAddress"))
+                   edit_text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            }
         }
 
         clearText();
