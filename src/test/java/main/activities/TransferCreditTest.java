@@ -49,9 +49,7 @@ public class TransferCreditTest extends SignedInTest {
     public void smallerTransferMovesTheBalance() {
         getStarted(true);
         assertTrue(Settings.getTransferCreditMarketingOptIn());
-        tap("£5");
-        ((EditText) details.findViewById(R.id.editPhone)).setText("7700900002");
-        tap(details.getString(R.string.transfer_credit));
+        openConfirmation("£5", "7700900002");
         assertTrue(host.visibleTexts().contains("+447700900002"));
 
         tap(details.getString(R.string.transfer_credit));
@@ -65,9 +63,7 @@ public class TransferCreditTest extends SignedInTest {
     @Test
     public void transferToANumberWithoutAnAccountFailsAndItsDialogComesToRest() {
         getStarted(false);
-        tap("£2");
-        ((EditText) details.findViewById(R.id.editPhone)).setText("7700900099");
-        tap(details.getString(R.string.transfer_credit));
+        openConfirmation("£2", "7700900099");
         tap(details.getString(R.string.transfer_credit));
 
         assertTrue(host.visibleTexts().contains(details.getString(R.string.confirm_transfer_fail)));
@@ -78,9 +74,7 @@ public class TransferCreditTest extends SignedInTest {
     @Test
     public void confirmationOpenWhenTheScreenIsRecreatedClosesAndOpensAgain() {
         getStarted(false);
-        tap("£2");
-        ((EditText) details.findViewById(R.id.editPhone)).setText("7700900002");
-        tap(details.getString(R.string.transfer_credit));
+        openConfirmation("£2", "7700900002");
         host.recreateTop();
         assertFalse(host.visibleTexts().contains("null"));
 
@@ -94,9 +88,7 @@ public class TransferCreditTest extends SignedInTest {
     @Test
     public void ukNumberTypedWithItsTrunkZeroGetsTheTransfer() {
         getStarted(false);
-        tap("£2");
-        ((EditText) details.findViewById(R.id.editPhone)).setText("07700900005");
-        tap(details.getString(R.string.transfer_credit));
+        openConfirmation("£2", "07700900005");
         assertTrue(host.visibleTexts().contains("+447700900005"));
         tap(details.getString(R.string.transfer_credit));
         assertTrue(host.visibleTexts().contains(details.getString(R.string.confirm_transfer_success)));
@@ -132,6 +124,13 @@ public class TransferCreditTest extends SignedInTest {
     public void topUpCallScreenWithoutANumberCloses() {
         host.start(new Intent(AppHost.app(), TransferCreditInfoScreen.class));
         assertEquals(AppHost.app().getString(R.string.unknown_failure), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Picks the amount, types the number and taps Transfer, which opens the confirmation. */
+    private void openConfirmation(String amount, String number) {
+        tap(amount);
+        ((EditText) details.findViewById(R.id.editPhone)).setText(number);
+        tap(details.getString(R.string.transfer_credit));
     }
 
     /** Opens the intro screen, ticks the offers box if asked, and gets started. */
